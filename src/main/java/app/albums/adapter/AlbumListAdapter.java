@@ -1,0 +1,433 @@
+package app.albums.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.AppConstants;
+
+import com.mivetec.gallery.albums.R;
+import com.mivetec.gallery.albums.customview.CustomTextview;
+import com.mivetec.gallery.albums.services.GetFileList;
+
+import app.albums.model.Album;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Activity activity;
+    private ArrayList<Album> albums;
+    String selectedPath = null;
+    String mediaType = null;
+
+    public AlbumListAdapter(Activity activity, ArrayList<Album> list, String mediaType) {
+        this.albums = list;
+        this.activity = activity;
+        this.mediaType = mediaType;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.albums.size();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        try {
+            if (this.albums == null || this.albums.size() <= 0) {
+                return 0;
+            }
+            return this.albums.get(i).getType();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        switch (viewHolder.l()) {
+            case 0:
+                try {
+                    AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
+                    Album item = albums.get(i);
+                    String string = null;
+                    try {
+                        if (item.getName().length() > 8) {
+                            string = item.getName().substring(0, 9);
+                        } else {
+                            string = item.getName();
+                        }
+                    } catch (Exception e) {
+                    }
+                    albumViewHolder.albumName.setText(string);
+                    albumViewHolder.albumTotal.setText("" + item.items.size());
+                    if (item.getPaths().size() > 0) {
+                        Uri fromFile = Uri.fromFile(new File(item.getPaths().get(0)));
+                        com.bumptech.glide.Glide.with(activity).load(fromFile).c().override(AppConstants.percentOfWidth(32.0f), AppConstants.percentOfHeight(19.0f)).into(albumViewHolder.albumImage);
+                    }
+
+                    albumViewHolder.folderLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            selectedPath = albums.get(i).getPath();
+
+                            if (selectedPath != null) {
+                                if (AppConstants.photoPaths != null && AppConstants.photoPaths.size() > 0) {
+                                    new MoveFilesTask().execute((Void[]) null);
+                                } else if (AppConstants.videoPaths != null && AppConstants.videoPaths.size() > 0) {
+                                    new CopyFilesTask().execute((Void[]) null);
+                                }
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                }
+
+                // falls through; for album rows the cast below fails and is ignored
+            case 1:
+                try {
+                    ((CreateAlbumViewHolder) viewHolder).layout.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            showCreateAlbumDialog();
+                        }
+                    });
+                } catch (Exception e) {
+
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        RecyclerView.ViewHolder d0Var = null;
+        View inflate;
+        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        switch (i) {
+            case 0:
+                inflate = from.inflate(R.layout.copypast_albumlist_view, viewGroup, false);
+                d0Var = new AlbumViewHolder(inflate);
+                break;
+            case 1:
+                inflate = from.inflate(R.layout.copypast_create_album, viewGroup, false);
+                d0Var = new CreateAlbumViewHolder(inflate);
+            default:
+                break;
+        }
+        return d0Var;
+    }
+
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
+        private ImageView albumImage;
+        private CustomTextview albumName;
+        private CustomTextview albumTotal;
+        private RelativeLayout folderLayout;
+
+        public AlbumViewHolder(View view) {
+            super(view);
+            this.folderLayout = (RelativeLayout) view.findViewById(R.id.folder_layout);
+            this.albumImage = (ImageView) view.findViewById(R.id.albumimage);
+            this.albumName = (CustomTextview) view.findViewById(R.id.tv_albnumName);
+            this.albumTotal = (CustomTextview) view.findViewById(R.id.tv_albumTotal);
+        }
+    }
+
+    public class CreateAlbumViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout layout;
+
+        public CreateAlbumViewHolder(View view) {
+            super(view);
+            this.layout = (RelativeLayout) view.findViewById(R.id.folder_layout);
+        }
+
+    }
+
+    public void showCreateAlbumDialog() {
+
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View convertView = inflater.inflate(R.layout.custom_dialog, null);
+        dialog.m(convertView);
+        final EditText editText1 = (EditText) convertView.findViewById(R.id.edit1);
+        dialog.l("Album");
+        dialog.j("Done", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (editText1.getText().toString().length() > 0) {
+                    String dir = Environment.getExternalStorageDirectory() + File.separator + editText1.getText().toString();
+                    File folder = new File(dir);
+                    if (!folder.exists()) {
+                        folder.mkdirs();
+
+                    }
+                    selectedPath = dir;
+                    if (AppConstants.photoPaths != null && AppConstants.photoPaths.size() > 0) {
+                        new MoveFilesTask().execute((Void[]) null);
+                    } else if (AppConstants.videoPaths != null && AppConstants.videoPaths.size() > 0) {
+                        new CopyFilesTask().execute((Void[]) null);
+                    }
+                }
+            }
+        });
+
+        dialog.h("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        AlertDialog alertDialog = dialog.a();
+        alertDialog.show();
+    }
+
+    public class CopyFilesTask extends AsyncTask<Void, Void, Void> {
+        ProgressDialog progressDlg;
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                File src = null,  dest= null;
+                for (int i = 0; i < AppConstants.videoPaths.size(); i++) {
+                    src = new File(AppConstants.videoPaths.get(i));
+                    String[] getFileName =  src.getName().split("\\.");
+                    dest = new File(selectedPath + "/" + getFileName[0]+AppConstants.randomNumber()+"."+getFileName[1]);
+                     OutputStream os=null;
+                     InputStream ins=null;
+                        try {
+                            ins = new FileInputStream(src);
+                            os = new FileOutputStream(dest);
+                            byte[] buffer = new byte[1024];
+                            int length;
+                            while ((length = ins.read(buffer)) != -1) {
+                                os.write(buffer, 0, length);
+                            }
+                            ins.close();
+                            os.flush();
+                            os.close();
+                        } catch (Exception e) {
+
+                        }
+                        Uri contentUri = null;
+                        if(mediaType.equalsIgnoreCase("photos")){
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.ImageColumns.DATA,  dest.getPath());
+                            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dest.lastModified());
+
+                            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
+                            }else{
+                                contentUri = Uri.fromFile(dest);
+                            }
+                            activity.getContentResolver().notifyChange(contentUri,null);
+
+                        }else if(mediaType.equalsIgnoreCase("videos")){
+
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Video.Media.DATA,  dest.getPath());
+                            values.put(MediaStore.Video.Media.DATE_TAKEN, dest.lastModified());
+
+                            activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
+                            }else{
+                                contentUri = Uri.fromFile(dest);
+                            }
+
+                            activity.getContentResolver().notifyChange(contentUri,null);
+                        }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDlg = new ProgressDialog(activity);
+            progressDlg.setMessage("Wait..");
+            progressDlg.show();
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            AppConstants.videoPaths = new ArrayList<>();
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    if(mediaType.equalsIgnoreCase("photos")) {
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            activity.startForegroundService(new Intent(activity, GetFileList.class)
+                                    .putExtra("action", "album"));
+                        }else{
+                            activity.startService(new Intent(activity, GetFileList.class)
+                                    .putExtra("action","album"));
+                        }
+
+                    }else if(mediaType.equalsIgnoreCase("videos")) {
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            activity.startForegroundService(new Intent(activity, GetFileList.class)
+                                    .putExtra("action", "video"));
+                        }else{
+                            activity.startService(new Intent(activity, GetFileList.class)
+                                    .putExtra("action","video"));
+                        }
+                    }
+                }
+            };
+
+            android.os.Handler secondHandler = new android.os.Handler();
+            secondHandler.postDelayed(runnable, 1500);
+
+            if(progressDlg !=null && !activity.isFinishing() && progressDlg.isShowing()) {
+                progressDlg.dismiss();
+                activity.finish();
+            }
+        }
+    }
+
+    public class MoveFilesTask extends AsyncTask<Void , Void ,Void> {
+
+        ProgressDialog progressDlg;
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                File src = null,  dest= null;
+                for (int i = 0; i < AppConstants.photoPaths.size(); i++) {
+
+                    src = new File(AppConstants.photoPaths.get(i));
+                    String[] getFileName =  src.getName().split("\\.");
+                    System.out.println("=>>>===="+src.getName()+getFileName[0]+"=="+getFileName[1]);
+
+                    dest = new File(selectedPath + "/" + getFileName[0]+ AppConstants.randomNumber()+"."+getFileName[1]);
+
+                    if (src.renameTo(dest)) {
+
+                        if(mediaType.equalsIgnoreCase("photos")){
+                            activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{src.getAbsolutePath()});
+
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.ImageColumns.DATA,  dest.getPath());
+                            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dest.lastModified());
+
+                            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+                            Uri contentUri = null;
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
+                            }else{
+                                contentUri = Uri.fromFile(dest);
+                            }
+                            activity.getContentResolver().notifyChange(contentUri,null);
+
+                        }else if(mediaType.equalsIgnoreCase("videos")){
+                            activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{src.getAbsolutePath()});
+
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Video.Media.DATA,  dest.getPath());
+                            values.put(MediaStore.Video.Media.DATE_TAKEN, dest.lastModified());
+
+                            activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+
+                            Uri contentUri = null;
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
+                            }else{
+                                contentUri = Uri.fromFile(dest);
+                            }
+                            activity.getContentResolver().notifyChange(contentUri,null);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDlg = new ProgressDialog(activity);
+            progressDlg.setMessage("Wait..");
+            progressDlg.show();
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            AppConstants.photoPaths = new ArrayList<>();
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+
+                    if(mediaType.equalsIgnoreCase("photos")) {
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            activity.startForegroundService(new Intent(activity, GetFileList.class)
+                            .putExtra("action","album"));
+                        }else{
+                            activity.startService(new Intent(activity, GetFileList.class)
+                                    .putExtra("action","album"));
+                        }
+
+                    }else if(mediaType.equalsIgnoreCase("videos")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            activity.startForegroundService(new Intent(activity, GetFileList.class)
+                                    .putExtra("action","video"));
+                        }else{
+                            activity.startService(new Intent(activity, GetFileList.class)
+                                    .putExtra("action","video"));
+                        }
+                    }
+
+
+                }
+            };
+
+            android.os.Handler r = new android.os.Handler();
+            r.postDelayed(runnable, 1500);
+
+            if(progressDlg !=null && !activity.isFinishing() && progressDlg.isShowing()) {
+                progressDlg.dismiss();
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.gallery;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import bitmapcache.BitmapCache;
+import imagetransform.ImageTransformation;
+
+public class RotateTransformation extends ImageTransformation {
+
+    private float degrees = 0f;
+
+    public RotateTransformation(Context context, float rotateRotationAngle) {
+        degrees = rotateRotationAngle;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("rotate" + degrees).getBytes());
+
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapCache pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
+    }
+}

@@ -1,0 +1,151 @@
+package com.mivetec.gallery.albums.SettingActivitys;
+
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.mivetec.gallery.albums.R;
+
+import cloud.GoogleSignInHelper;
+
+import f.d_2;
+
+import permission.PermissionHelper;
+
+import app.gallery.GenericPrefs;
+
+import z1.b_2;
+import z1.f_2;
+
+public class CloudSettingActivity extends d_2 implements GoogleSignInHelper.Callback {
+    private String accountToken = "";
+    private String accountName = "";
+    private boolean signedIn = false;
+    private PermissionHelper permissionHelper;
+    public GoogleSignInHelper googleSignIn;
+
+    private LinearLayout loginLayout;
+    private TextView accountNameView;
+
+    private void refreshAccountLabel() {
+        accountToken = (String) GenericPrefs.getPref(CloudSettingActivity.this, String.class, "google_account_token", "");
+        Toast.makeText(CloudSettingActivity.this, accountToken + "", Toast.LENGTH_SHORT).show();
+
+        accountName = (String) GenericPrefs.getPref(CloudSettingActivity.this, String.class, "google_account_NAME", "");
+
+        if (accountToken.equalsIgnoreCase("") && accountName.equalsIgnoreCase("")) {
+            signedIn = false;
+            accountNameView.setText(CloudSettingActivity.this.getString(R.string.toptoconnect));
+        } else {
+            signedIn = true;
+            accountNameView.setText("Signed in as " + accountName);
+        }
+    }
+
+    private void setupLoginClick() {
+        this.loginLayout = (LinearLayout) findViewById(R.id.login_account_layout);
+        this.loginLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshAccountLabel();
+                final f_2.d_2 builder = new f_2.d_2(CloudSettingActivity.this);
+                builder.d((int) R.string.googlephotos_dialog_content);
+                builder.m((int) R.string.cancel);
+                builder.p(Color.parseColor("#039BE5"));
+                builder.k(Color.RED);
+                if (signedIn) {
+                    builder.r((int) R.string.signout);
+                    builder.t();
+                } else {
+                    try {
+                        if (permissionHelper.isGranted()) {
+                            googleSignIn.signIn();
+                        } else {
+                            Toast.makeText(CloudSettingActivity.this, "Please give permission to access google photos", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        Log.d("Account Error", e.getMessage());
+                    }
+
+                }
+                // Signing out clears the stored account
+                builder.o(new f_2.m_2() {
+                    @Override
+                    public void a(f_2 dialog, b_2 action) {
+                        GenericPrefs.putPref(CloudSettingActivity.this, "google_account_token", "");
+                        GenericPrefs.putPref(CloudSettingActivity.this, "google_account_NAME", "");
+                        refreshAccountLabel();
+                    }
+                });
+            }
+        });
+    }
+
+    private Toolbar toolbar;
+
+    private void setupToolbar() {
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        a0(toolbar);
+        S().t(false);
+        S().r(true);
+        S().s(true);
+    }
+
+    @Override
+    public void onSignedIn(String str, String str2) {
+        GenericPrefs.putPref(this, "google_account_token", str);
+        GenericPrefs.putPref(this, "google_account_NAME", str2);
+        refreshAccountLabel();
+
+    }
+
+    @Override
+    public void onError(String str) {
+
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 1298) {
+            try {
+                googleSignIn.handleActivityResult(i, i2, intent);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(R.layout.activity_cloud_setting);
+        setupToolbar();
+        permissionHelper = new PermissionHelper(this);
+        AccountManager accountManager = (AccountManager) getSystemService("account");
+        googleSignIn = new GoogleSignInHelper(this);
+        googleSignIn.setCallback(this);
+        accountNameView = (TextView) findViewById(R.id.account_name);
+        refreshAccountLabel();
+        setupLoginClick();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

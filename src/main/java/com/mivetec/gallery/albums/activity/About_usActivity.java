@@ -1,0 +1,37 @@
+package com.mivetec.gallery.albums.activity;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.MenuItem;
+
+import app.gallery.FontStyleSpan;
+
+import f.d_2;
+
+public class About_usActivity extends d_2 {
+    @Override
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(com.mivetec.gallery.albums.R.layout.activity_about_us);
+        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/helveticaneue_light.otf");
+        SpannableString spannableString2 = new SpannableString("About us");
+        spannableString2.setSpan(new FontStyleSpan("",
+                createFromAsset), 0, spannableString2.length(), 18);
+        S().z(spannableString2);
+        S().x(true);
+        S().r(true);
+
+    }
+
+    @Override
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,127 @@
+package com.mivetec.gallery.albums.activity;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.SpannableString;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivetec.gallery.albums.services.GetFileList;
+
+import app.albums.adapter.PhotoGridAdapter;
+import app.gallery.FontStyleSpan;
+import app.gallery.SpacingItemDecoration;
+
+import f.d_2;
+
+import java.util.ArrayList;
+
+public class CreateAlbumActivity extends d_2 {
+    protected RecyclerView recyclerView;
+    ArrayList<String> photoPaths;
+    PhotoGridAdapter adapter;
+    String path;
+    public static Handler handler;
+
+    private void initRecyclerView() {
+        try {
+            path = getIntent().getStringExtra("path");
+        } catch (Exception e) {
+
+        }
+
+        recyclerView = (RecyclerView) findViewById(com.mivetec.gallery.albums.R.id.recyclerView);
+        GridLayoutManager manager = new GridLayoutManager(CreateAlbumActivity.this, 5);
+        recyclerView.setLayoutManager(manager);
+        adapter = new PhotoGridAdapter(CreateAlbumActivity.this);
+        recyclerView.h(new SpacingItemDecoration(getApplicationContext(), 2));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+    }
+
+    public void startFileListing() {
+        // The file list service answers with message 21 carrying the photo paths
+        handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (msg.what == 21) {
+                    photoPaths = new ArrayList<>();
+                    photoPaths = (ArrayList) msg.obj;
+                    adapter.setImages(photoPaths);
+                }
+                return false;
+            }
+        });
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    startForegroundService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "photo"));
+                } else {
+                    startService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "photo"));
+                }
+            }
+        }, 500);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(com.mivetec.gallery.albums.R.layout.activity_create_album);
+
+        initRecyclerView();
+        startFileListing();
+
+        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/helveticaneue_light.otf");
+        SpannableString spannableString2 = new SpannableString("Photos");
+        spannableString2.setSpan(new FontStyleSpan("",
+                createFromAsset), 0, spannableString2.length(), 18);
+        S().z(spannableString2);
+        S().x(true);
+        S().r(true);
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+
+        final MenuInflater inflater = getMenuInflater();
+        inflater.inflate(com.mivetec.gallery.albums.R.menu.create_album, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        switch (id) {
+            case com.mivetec.gallery.albums.R.id.ic_done: {
+                adapter.moveSelectedToFolder(path);
+                finish();
+
+                break;
+            }
+
+            case android.R.id.home: {
+                finish();
+                break;
+            }
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}

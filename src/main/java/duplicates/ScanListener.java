@@ -1,0 +1,7 @@
+package duplicates;
+
+public interface ScanListener {
+    void onScanFinished();
+
+    void onProgress(String... strings);
+}

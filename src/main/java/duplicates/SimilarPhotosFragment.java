@@ -1,0 +1,210 @@
+package duplicates;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivetec.gallery.albums.R;
+import com.mivetec.gallery.albums.SlidingDrawer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import v7.ResultStore;
+import v7.SettingsStore;
+
+public class SimilarPhotosFragment extends Fragment implements SelectionListener {
+    public static List<PhotoGroup> similarGroups;
+    public static RecyclerView recyclerView;
+    public static MenuItem deleteItem;
+    public static int savedPosition = -1;
+    public static int savedOffset = -1;
+    public PhotoGroupAdapter adapter;
+    Activity activity;
+    View rootView;
+    LinearLayoutManager layoutManager;
+    MenuItem rescanItem;
+    Context context;
+    private SettingsStore settingsStore = DuplicateUtils.getSettingsStore();
+    private ResultStore resultStore = DuplicateUtils.getResultStore();
+    int toggleCount = 0;
+
+    private List<PhotoGroup> buildGroups(boolean checked) {
+        List<PhotoGroup> photoGroups = new ArrayList<>();
+        DuplicateUtils.selectedEntries.clear();
+        DuplicateUtils.selectedSize = 0L;
+        DuplicateUtils.selectedPhotos = new ArrayList<>();
+        if (similarGroups != null) {
+            for (int i = 0; i < similarGroups.size(); i++) {
+                PhotoGroup photoGroup = similarGroups.get(i);
+                photoGroup.setChecked(checked);
+                List<PhotoItem> setSimilarPhotos1 = new ArrayList<>();
+                for (int j = 0; j < photoGroup.getPhotos().size(); j++) {
+                    PhotoItem item = photoGroup.getPhotos().get(j);
+                    if (j == 0) {
+                        item.setChecked(false);
+                    } else {
+                        if (checked) {
+                            DuplicateUtils.selectedPhotos.add(item);
+                            DuplicateUtils.addSelectedSize(item.getSize());
+                        }
+                        onItemChanged();
+                        item.setChecked(checked);
+                    }
+                    setSimilarPhotos1.add(item);
+                }
+                photoGroup.setPhotos(setSimilarPhotos1);
+                photoGroups.add(photoGroup);
+            }
+        }
+        return photoGroups;
+    }
+
+    private void refreshAdapter(boolean checked) {
+        adapter = new PhotoGroupAdapter(context, activity, buildGroups(checked), this, settingsStore, resultStore);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void G0(Menu menu, MenuInflater inflater) {
+        super.G0(menu, inflater);
+        inflater.inflate(R.menu.actionmenu, menu);
+    }
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.similarphotos, container, false);
+        N1(true);
+        activity = x();
+
+        context = activity.getApplicationContext();
+        DuplicateUtils.applySettings(settingsStore, x());
+        if (DuplicateUtils.getSortOrder(context).equalsIgnoreCase(DuplicateUtils.SORT_DATE_NEWEST)) {
+            similarGroups = GroupLoader.sortByDateNewest(DuplicateUtils.getSimilarGroups());
+        } else if (DuplicateUtils.getSortOrder(context).equalsIgnoreCase(DuplicateUtils.SORT_DATE_OLDEST)) {
+            similarGroups = GroupLoader.sortByDateOldest(DuplicateUtils.getSimilarGroups());
+        } else if (DuplicateUtils.getSortOrder(context).equalsIgnoreCase(DuplicateUtils.SORT_SIZE_LARGEST)) {
+            similarGroups = GroupLoader.sortBySizeLargest(DuplicateUtils.getSimilarGroups());
+        } else if (DuplicateUtils.getSortOrder(context).equalsIgnoreCase(DuplicateUtils.SORT_SIZE_SMALLEST)) {
+            similarGroups = GroupLoader.sortBySizeSmallest(DuplicateUtils.getSimilarGroups());
+        }
+        ImageView img_notavailable = (ImageView) rootView.findViewById(R.id.img_notavailable);
+
+        if (similarGroups != null && similarGroups.size() <= 0) {
+
+            img_notavailable.setVisibility(View.VISIBLE);
+
+        } else {
+
+            img_notavailable.setVisibility(View.GONE);
+        }
+
+
+        adapter = new PhotoGroupAdapter(context, activity, buildGroups(false), this, settingsStore, resultStore);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        N1(true);
+        return rootView;
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+        savedPosition = layoutManager.b2();
+
+        View firstChild = recyclerView.getChildAt(0);
+        savedOffset = firstChild != null ? (firstChild.getTop() - recyclerView.getPaddingTop()) : 0;
+
+    }
+
+    @Override
+    public void V0(Menu menu) {
+        try {
+            deleteItem = menu.findItem(R.id.action_delete);
+            rescanItem = menu.findItem(R.id.action_rescan);
+            deleteItem.setVisible(false);
+            deleteItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+
+                    deleteSelected();
+                    return false;
+                }
+            });
+            rescanItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+
+                    if (toggleCount % 2 == 0) {
+
+                        rescanItem.setIcon(Z().getDrawable(R.drawable.ic_selectall));
+                        refreshAdapter(true);
+                        deleteItem.setVisible(true);
+                    } else {
+                        rescanItem.setIcon(Z().getDrawable(R.drawable.ic_unselectall));
+                        refreshAdapter(false);
+                        deleteItem.setVisible(false);
+                    }
+                    toggleCount++;
+                    return false;
+                }
+            });
+        } catch (Exception e) {
+        }
+        super.V0(menu);
+    }
+
+    @Override
+    public void Y0() {
+        super.Y0();
+        if (savedPosition != -1) {
+            layoutManager.E2(savedPosition, savedOffset);
+        }
+    }
+
+    @Override
+    public void onSelectionChanged() {
+    }
+
+    public void deleteSelected() {
+        if (DuplicateUtils.selectedPhotos == null || DuplicateUtils.selectedPhotos.size() <= 0) {
+            Toast.makeText(x(), "Selecte Photo first", Toast.LENGTH_SHORT).show();
+
+        } else {
+            DeleteCallback deleteCallback = new DeleteCallback() {
+                @Override
+                public void onDeleted() {
+                    Toast.makeText(x(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
+                    if (rescanItem != null) {
+                        rescanItem.setIcon(Z().getDrawable(R.drawable.ic_unselectall));
+                    }
+                    refreshAdapter(false);
+                    SlidingDrawer.pendingRefresh = true;
+                }
+            };
+            DeleteTask deleteTask = new DeleteTask(x(), deleteCallback, DuplicateUtils.selectedPhotos, DuplicateUtils.getSimilarGroups());
+            deleteTask.start();
+        }
+    }
+
+    @Override
+    public void onItemChanged() {
+    }
+}

@@ -1,0 +1,117 @@
+package jsonutil;
+
+import json.JsonFormatException;
+import json.JsonNode;
+import json.JsonNullNode;
+import json.JsonStreamException;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.Writer;
+
+import jsonadapter.JsonAdapters;
+import jsonstream.JsonTokenReader;
+import jsonstream.JsonTokenWriter;
+import jsonstream.MalformedJsonInputException;
+
+/** Class containing some static utility methods. */
+public final class JsonUtils {
+
+  /**
+   * Parses the specified JSON string into a parse tree
+   *
+   * @param json JSON text
+   * @return a parse tree of {@link JsonNode}s
+   * @throws JsonFormatException if the specified text is not valid
+   */
+  public static JsonNode parse(JsonTokenReader json) {
+    boolean isEmpty = true;
+    try {
+      json.peek();
+      isEmpty = false;
+      return JsonAdapters.NODE.read(json);
+    } catch (EOFException e) {
+      // An empty document yields the null node; a truncated one is a syntax error.
+      if (isEmpty) {
+        return JsonNullNode.INSTANCE;
+      }
+      throw new JsonFormatException(e);
+    } catch (MalformedJsonInputException e) {
+      throw new JsonFormatException(e);
+    } catch (IOException e) {
+      throw new JsonStreamException(e);
+    } catch (NumberFormatException e) {
+      throw new JsonFormatException(e);
+    }
+  }
+
+  /**
+   * Write the specified JSON element in to the writer.
+   *
+   * @param element the JSON element to write.
+   * @param writer the destination JSON encoded stream
+   * @throws IOException if underlying utput stream resulted in an IOException error.
+   */
+  public static void write(JsonNode element, JsonTokenWriter writer) throws IOException {
+    JsonAdapters.NODE.write(writer, element);
+  }
+
+  /**
+   * Wraps the specified appendable as a Writer, if needed.
+   *
+   * @param appendable destination.
+   * @return the wrapped writer.
+   */
+  public static Writer asWriter(Appendable appendable) {
+    return appendable instanceof Writer ?
+            (Writer) appendable : new AppendableWriter(appendable);
+  }
+
+  private static final class AppendableWriter extends Writer {
+
+    private final Appendable appendable;
+    private final CharArrayCharSequence charSequence = new CharArrayCharSequence();
+
+    AppendableWriter(Appendable appendable) {
+      this.appendable = appendable;
+    }
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    public void write(int c) throws IOException {
+      appendable.append((char) c);
+    }
+
+    @Override
+    public void write(char[] cbuf, int off, int len) throws IOException {
+      charSequence.chars = cbuf;
+      appendable.append(charSequence, off, off + len);
+    }
+
+    static class CharArrayCharSequence implements CharSequence {
+      char[] chars;
+
+      @Override
+      public char charAt(int index) {
+        return chars[index];
+      }
+
+      @Override
+      public int length() {
+        return chars.length;
+      }
+
+      @Override
+      public CharSequence subSequence(int start, int end) {
+        return new String(chars, start, end - start);
+      }
+    }
+  }
+}

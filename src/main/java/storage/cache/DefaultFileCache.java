@@ -1,0 +1,13 @@
+package storage.cache;
+
+import java.io.File;
+
+import naming.FileNameGenerator;
+
+public class DefaultFileCache extends AbstractFileCache {
+
+	public DefaultFileCache(File usualCacheDir, File file, FileNameGenerator fileNameGenerator) {
+		super(usualCacheDir, file, fileNameGenerator);
+	}
+
+}
