@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 
 import com.mivetec.gallery.albums.R;
 
-import popup.DialogButton;
-import popup.PopupDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SortDialog {
 
@@ -59,7 +59,7 @@ public class SortDialog {
 
     public void showSortDialog() {
 
-        PopupDialog.Builder dd = new PopupDialog.Builder(context);
+        MaterialDialog.Builder dd = new MaterialDialog.Builder(context);
         dd.title("Sorting");
         View dv = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -108,9 +108,9 @@ public class SortDialog {
         }
         sortOrder = 0;
         dd.positiveText("Select");
-        dd.onPositive(new PopupDialog.ButtonCallback() {
+        dd.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(PopupDialog d, DialogButton w) {
+            public void onClick(MaterialDialog d, DialogAction w) {
                 int checkedId = radioGroup.getCheckedRadioButtonId();
                 switch (checkedId) {
                     case R.id.numberofphotos:

@@ -15,9 +15,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-import popup.DialogButton;
-import popup.PopupDialog;
-import theme.ThemedContextWrapper;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class SortPreferences
 {
@@ -47,7 +47,7 @@ public class SortPreferences
 
     public void showSortDialog()
     {
-        PopupDialog.Builder dd = new PopupDialog.Builder(new ThemedContextWrapper(activity, R.style.Dialogue));
+        MaterialDialog.Builder dd = new MaterialDialog.Builder(new ContextThemeWrapper(activity, R.style.Dialogue));
         dd.title("Sorting");
         View dv = ((LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -70,10 +70,10 @@ public class SortPreferences
             descending.setChecked(true);
         }
         dd.positiveText("Select");
-        dd.onPositive(new PopupDialog.ButtonCallback()
+        dd.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void onClick(PopupDialog d, DialogButton w) {
+            public void onClick(MaterialDialog d, DialogAction w) {
                 int checkedId=radioGroup.getCheckedRadioButtonId();
                 RadioButton lastModifyName=(RadioButton)radioGroup.findViewById(checkedId);
                 String selectedname=lastModifyName.getText().toString();

@@ -73,7 +73,7 @@ public class AlbumListFragment extends Fragment {
                             if(albums.get(0).getType()==1)
                             {
                                 albums.remove(0);
-                                albumAdapter.i(0);
+                                albumAdapter.notifyItemChanged(0);
                             }
                             sortAlbums(albums);
 
@@ -92,18 +92,18 @@ public class AlbumListFragment extends Fragment {
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (SlidingDrawer) context;
     }
     @Override
-    public View H0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = layoutInflater.inflate(R.layout.activity_albumfragment,container,false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
-        N1(true);
+        setHasOptionsMenu(true);
 
         initViews(view);
         registerAlbumListener();
@@ -115,7 +115,7 @@ public class AlbumListFragment extends Fragment {
     }
 
     @Override
-    public void V0(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
         try
         {
@@ -156,12 +156,12 @@ public class AlbumListFragment extends Fragment {
 
         }
 
-        super.V0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
     public void initViews(View currentView)
     {
-        albumManager = new SortDialog(x());
-        albumStore = new AlbumStore(x());
+        albumManager = new SortDialog(getActivity());
+        albumStore = new AlbumStore(getActivity());
         albumStore.init();
 
         nativeFrame = currentView.findViewById(R.id.nativeframe);
@@ -177,11 +177,11 @@ public class AlbumListFragment extends Fragment {
         params.leftMargin = mPadding;
         params.rightMargin = mPadding;
         params.topMargin = mPadding;
-        NpaGridLayoutManager gridLayoutManager = new NpaGridLayoutManager(x(), 3);
+        NpaGridLayoutManager gridLayoutManager = new NpaGridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        this.albumAdapter = new AlbumAdapter(x());
-        recyclerView.h(new SpacingItemDecoration(x(), 2));
+        this.albumAdapter = new AlbumAdapter(getActivity());
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
 
         recyclerView.setAdapter(this.albumAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -404,7 +404,7 @@ public class AlbumListFragment extends Fragment {
                 albums.add(0,album);
 
                 albumAdapter.setAlbums(albums);
-                albumAdapter.h();
+                albumAdapter.notifyDataSetChanged();
             }
 
         }

@@ -71,7 +71,7 @@ public class VideoFragment extends Fragment   {
                 }
             }
         };
-        sortManager.setOnSortOptionSelectedListener(onSortOptionSelectedListener);
+        sortManager.setSortListener(onSortOptionSelectedListener);
     }
 
     private void loadVideos() {
@@ -133,7 +133,7 @@ public class VideoFragment extends Fragment   {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_videofragment, container, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        N1(true);
+        setHasOptionsMenu(true);
         initViews(view);
         registerSortListener();
         loadVideos();
@@ -152,7 +152,7 @@ public class VideoFragment extends Fragment   {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (sortManager != null) {
-                    sortManager.showSortOptions();
+                    sortManager.showSortDialog();
                 }
                 return false;
             }
@@ -174,8 +174,8 @@ public class VideoFragment extends Fragment   {
 
 
     public void initViews(View view) {
-        sortManager = new SortDialog(x());
-        mediaLoader = new AlbumStore(x());
+        sortManager = new SortDialog(getActivity());
+        mediaLoader = new AlbumStore(getActivity());
         mediaLoader.init();
         nativeAdFrame = view.findViewById(R.id.nativeframe);
         emptyImage = view.findViewById(R.id.img_nomedia);
@@ -190,11 +190,11 @@ public class VideoFragment extends Fragment   {
         flp.rightMargin = 4;
         flp.topMargin = 4;
 
-        GridLayoutManager layoutManager = new GridLayoutManager(x(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new AlbumAdapter2(x());
-        recyclerView.h(new SpacingItemDecoration(x(), 2));
+        adapter = new AlbumAdapter2(getActivity());
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -351,7 +351,7 @@ public class VideoFragment extends Fragment   {
                     });
                 }
                 adapter.setAlbums(allitems);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
         catch (Exception e){

@@ -67,7 +67,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         try {
             if (albums != null && albums.size() > 0) {
-                return albums.get(position).getViewType();
+                return albums.get(position).getType();
             }
         } catch (Exception ex) {
 
@@ -120,7 +120,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     } catch (Exception ex) {
 
                     }
-                    viewHolder.albumName.setText(name + " (" + album.getPhotoPaths().size() + ") ");
+                    viewHolder.albumName.setText(name + " (" + album.getPaths().size() + ") ");
 
                     viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -132,10 +132,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                          }
                     });
 
-                    if (album.getPhotoPaths().size() > 0) {
-                        Uri uri = Uri.fromFile(new File(album.getPhotoPaths().get(0)));
+                    if (album.getPaths().size() > 0) {
+                        Uri uri = Uri.fromFile(new File(album.getPaths().get(0)));
 
-                        Glide.with(activity).load(uri).c().override(AppConstants.percentOfWidth(32.0F), AppConstants.percentOfHeight(19.0F)).into(viewHolder.thumbnail);
+                        Glide.with(activity).load(uri).centerCrop().override(AppConstants.percentOfWidth(32.0F), AppConstants.percentOfHeight(19.0F)).into(viewHolder.thumbnail);
                     }
 
                 } catch (Exception ex) {
@@ -234,10 +234,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void showCreateAlbumDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.custom_dialog, null);
-        builder.m(view);
+        builder.setView(view);
         final EditText input = (EditText) view.findViewById(R.id.edit1);
-        builder.l("Album");
-        builder.j("Done", new DialogInterface.OnClickListener() {
+        builder.setTitle("Album");
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (input.getText().toString().length() > 0) {
@@ -250,7 +250,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Selected photos are moved straight into the new album; otherwise let the user pick them
                     if (AppConstants.photoPaths.size() > 0) {
                         MoveToAlbumTask task = new MoveToAlbumTask(path);
-                        task.execute(null);
+                        task.execute((Void[]) null);
                     } else {
                         Intent intent = new Intent(activity, CreateAlbumActivity.class);
                         intent.putExtra("path", path);
@@ -262,13 +262,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             }
         });
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

@@ -27,7 +27,7 @@ import com.mivetec.gallery.albums.R;
 import com.mivetec.gallery.albums.customview.CustomTextview;
 import com.mivetec.gallery.albums.services.GetFileList;
 
-import app.albums.model.Album;
+import model.Album;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +67,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        switch (viewHolder.l()) {
+        switch (viewHolder.getItemViewType()) {
             case 0:
                 try {
                     AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
@@ -82,10 +82,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } catch (Exception e) {
                     }
                     albumViewHolder.albumName.setText(string);
-                    albumViewHolder.albumTotal.setText("" + item.items.size());
+                    albumViewHolder.albumTotal.setText("" + item.getPaths().size());
                     if (item.getPaths().size() > 0) {
                         Uri fromFile = Uri.fromFile(new File(item.getPaths().get(0)));
-                        com.bumptech.glide.Glide.with(activity).load(fromFile).c().override(AppConstants.percentOfWidth(32.0f), AppConstants.percentOfHeight(19.0f)).into(albumViewHolder.albumImage);
+                        com.bumptech.glide.Glide.with(activity).load(fromFile).centerCrop().override(AppConstants.percentOfWidth(32.0f), AppConstants.percentOfHeight(19.0f)).into(albumViewHolder.albumImage);
                     }
 
                     albumViewHolder.folderLayout.setOnClickListener(new View.OnClickListener() {
@@ -173,10 +173,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View convertView = inflater.inflate(R.layout.custom_dialog, null);
-        dialog.m(convertView);
+        dialog.setView(convertView);
         final EditText editText1 = (EditText) convertView.findViewById(R.id.edit1);
-        dialog.l("Album");
-        dialog.j("Done", new DialogInterface.OnClickListener() {
+        dialog.setTitle("Album");
+        dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (editText1.getText().toString().length() > 0) {
@@ -196,14 +196,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        dialog.h("Cancel", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog alertDialog = dialog.a();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 

@@ -33,11 +33,11 @@ import com.mivetec.gallery.albums.crop.ImageCropActivity;
 import app.gallery.AppConstants;
 import app.gallery.PhotoGalleryPrefs;
 
-import permission.StoragePermissionChecker;
-import json.JsonHelper;
-import reflect.TypeReference;
+import app.photos.util.StoragePermissionChecker;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import ui.ConfirmDialog;
-import ui.SelectionListener;
+import model.SelectionListener;
 import album.AlbumOpener;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (stored == 1) {
                     permission = 1;
                 } else {
-                    permission = permissionHelper.checkPermission(file.getParentFile());
+                    permission = permissionHelper.checkStorageAccess(file.getParentFile());
                 }
 
                 if (permission == 2) {
@@ -120,7 +120,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onConfirm() {
                         DeleteTask task = new DeleteTask();
-                        task.execute(null);
+                        task.execute((Void[]) null);
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void hideSelected() {
         if (selected.size() > 0) {
             HideFilesTask task = new HideFilesTask(selected);
-            task.execute(null);
+            task.execute((Void[]) null);
         } else {
             Toast.makeText(activity, "Select photo", Toast.LENGTH_LONG).show();
         }
@@ -203,7 +203,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void deleteNow() {
         DeleteTask task = new DeleteTask();
-        task.execute(null);
+        task.execute((Void[]) null);
     }
 
     public void setupItemLayout(PhotoViewHolder holder) {
@@ -217,9 +217,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void selectAll() {
         SelectAllTask task = new SelectAllTask();
-        task.execute(null);
+        task.execute((Void[]) null);
         selectionMode = true;
-        selectionCallback.onSelectionModeStarted();
+        selectionCallback.onSelectionStarted();
     }
 
     public void setAsWallpaper() {
@@ -278,7 +278,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void clearSelection() {
         selectionMode = false;
-        selectionCallback.onSelectionModeEnded();
+        selectionCallback.onSelectionEnded();
         selected.clear();
         notifyDataSetChanged();
 
@@ -361,7 +361,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public boolean onLongClick(View v) {
                 selectionMode = true;
                 toggleSelection(holder, position);
-                selectionCallback.onSelectionModeStarted();
+                selectionCallback.onSelectionStarted();
                 return true;
             }
         });
@@ -371,7 +371,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
                     .load(uri)
                     .override(AppConstants.percentOfWidth(19.0F), AppConstants.percentOfHeight(11.0F)))
-                    .c())
+                    .centerCrop())
                     .into(holder.image);
         }
 
@@ -410,7 +410,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 if (selected.size() <= 0) {
                     selectionMode = false;
-                    selectionCallback.onSelectionModeEnded();
+                    selectionCallback.onSelectionEnded();
 
                 } else {
                     selectionCallback.onSelectionChanged(false);
@@ -424,8 +424,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void addToFavorites() {
         try {
             if (selected.size() > 0) {
-                JsonHelper gson = new JsonHelper();
-                Type paths = new TypeReference<ArrayList<String>>() {
+                Gson gson = new Gson();
+                Type paths = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 String json = PhotoGalleryPrefs.getString2(activity, AppConstants.FAV_PHOTOS_VIDEOS_KEY);
                 ArrayList<String> photosVideos = gson.fromJson(json, paths);
@@ -619,7 +619,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 selected.clear();
                 selectionMode = false;
-                selectionCallback.onSelectionModeEnded();
+                selectionCallback.onSelectionEnded();
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -629,13 +629,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public class HideFilesTask extends AsyncTask<Void, Void, Void> {
         ArrayList<String> paths = new ArrayList<>();
-        JsonHelper gson;
+        Gson gson;
         ProgressDialog progressDialog = new ProgressDialog(activity);
 
         public HideFilesTask(ArrayList<String> files) {
             paths = files;
 
-            gson = new JsonHelper();
+            gson = new Gson();
         }
 
         @Override
@@ -669,7 +669,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             }
-            Type t = new TypeReference<HashMap<String, String>>() {
+            Type t = new TypeToken<HashMap<String, String>>() {
             }.getType();
             PhotoGalleryPrefs.putString(activity, AppConstants.PHOTO_PATHS_KEY, gson.toJson(hiddenPaths, t));
 
@@ -695,7 +695,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 removePaths(selected);
                 notifyDataSetChanged();
                 initStorage();
-                selectionCallback.onSelectionModeEnded();
+                selectionCallback.onSelectionEnded();
             } catch (Exception exc) {
 
             }

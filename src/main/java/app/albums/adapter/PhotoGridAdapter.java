@@ -93,7 +93,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(imgFile.exists()) {
 
             Uri uri = Uri.fromFile(imgFile);
-            com.bumptech.glide.Glide.with(activity).load(uri).override(AppConstants.percentOfWidth(19),  AppConstants.percentOfHeight(11)).c().into(gridViewHolder.imageView);
+            com.bumptech.glide.Glide.with(activity).load(uri).override(AppConstants.percentOfWidth(19),  AppConstants.percentOfHeight(11)).centerCrop().into(gridViewHolder.imageView);
         }
     }
 

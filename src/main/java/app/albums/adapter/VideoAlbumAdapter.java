@@ -33,12 +33,12 @@ import com.mivetec.gallery.albums.activity.SlideShowActivity;
 import app.gallery.AppConstants;
 import app.gallery.PhotoGalleryPrefs;
 
-import permission.StoragePermissionChecker;
-import json.JsonHelper;
-import types.TypeReference;
-import dialog.ConfirmDialog;
-import dialog.SelectionListener;
-import helper.AlbumOpener;
+import app.photos.util.StoragePermissionChecker;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import ui.ConfirmDialog;
+import model.SelectionListener;
+import album.AlbumOpener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +76,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int hasDocUri;
             boolean isPermission_Given = PhotoGalleryPrefs.getInt2(activity, AppConstants.PERMISSION_GRANTED_KEY) == 1;
             if (isPermission_Given) hasDocUri = 1;
-            else hasDocUri = permissionChecker.getAccessState(file.getParentFile());
+            else hasDocUri = permissionChecker.checkStorageAccess(file.getParentFile());
 
             if (hasDocUri == 2) {
                 Handler handler = new Handler(activity.getMainLooper());
@@ -109,7 +109,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onConfirm() {
 
-                        new DeleteFilesTask().execute(null);
+                        new DeleteFilesTask().execute((Void[]) null);
 
 
                     }
@@ -165,7 +165,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void deleteFiles() {
 
         DeleteFilesTask deleteFilesTask = new DeleteFilesTask();
-        deleteFilesTask.execute(null);
+        deleteFilesTask.execute((Void[]) null);
     }
 
 
@@ -192,7 +192,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Method to select all items
      */
     public void selectAll() {
-        new SelectAllTask().execute(null);
+        new SelectAllTask().execute((Void[]) null);
         selectMode = true;
         selectionListener.onSelectionStarted();
 
@@ -256,7 +256,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void clearSelection() {
         selectMode = false;
-        selectionListener.onSelectionCleared();
+        selectionListener.onSelectionEnded();
 
         selectedPaths.clear();
         notifyDataSetChanged();
@@ -345,7 +345,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Uri uri = Uri.fromFile(new File(items.get(position)));
         Glide.with(activity)
                 .load(uri)
-                .override(AppConstants.percentOfWidth(19), AppConstants.percentOfHeight(11)).c()
+                .override(AppConstants.percentOfWidth(19), AppConstants.percentOfHeight(11)).centerCrop()
                 .into(holder.thumbnail);
 
 
@@ -384,7 +384,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 selectionListener.onSelectionChanged(true);
             } else if (selectedPaths.size() <= 0) {
                 selectMode = false;
-                selectionListener.onSelectionCleared();
+                selectionListener.onSelectionEnded();
             } else {
                 selectionListener.onSelectionChanged(false);
             }
@@ -398,9 +398,9 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             if (selectedPaths.size() > 0) {
 
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
 
-                Type type = new TypeReference<ArrayList<String>>() {
+                Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 ArrayList<String> favVideoPaths = (ArrayList<String>) jsonHelper.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.FAV_PHOTOS_VIDEOS_KEY), type);
                 if (favVideoPaths != null && favVideoPaths.size() > 0) {
@@ -604,7 +604,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 selectedPaths.clear();
                 selectMode = false;
-                selectionListener.onSelectionCleared();
+                selectionListener.onSelectionEnded();
 
                 InnerVideoAlbumActivity.needsReload = true;
 
@@ -631,12 +631,12 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public class MoveFilesTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         ArrayList<String> paths = new ArrayList<>();
-        JsonHelper jsonHelper;
+        Gson jsonHelper;
 
         public MoveFilesTask(ArrayList<String> selectedPaths) {
             progressDialog = new ProgressDialog(activity);
             paths = selectedPaths;
-            jsonHelper = new JsonHelper();
+            jsonHelper = new Gson();
         }
 
         @Override
@@ -689,7 +689,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
 
-            Type type = new TypeReference<HashMap<String, String>>() {
+            Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
             String json = jsonHelper.toJson(movedItems, type);
 

@@ -20,7 +20,7 @@ import com.mivetec.gallery.albums.R;
 import com.mivetec.gallery.albums.activity.InnerVideoAlbumActivity;
 
 import app.gallery.AppConstants;
-import app.gallery.model.Album;
+import model.Album;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
             if (album.getPaths().size() > 0) {
                 Uri uri = Uri.fromFile(new File(album.getPaths().get(0)));
-                Glide.with(activity).load(uri).c().override(AppConstants.percentOfWidth(32), AppConstants.percentOfHeight(19)).into(albumHolder.thumbnail);
+                Glide.with(activity).load(uri).centerCrop().override(AppConstants.percentOfWidth(32), AppConstants.percentOfHeight(19)).into(albumHolder.thumbnail);
             }
         }catch (Exception e){}
     }

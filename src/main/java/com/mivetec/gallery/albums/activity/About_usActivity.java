@@ -7,9 +7,9 @@ import android.view.MenuItem;
 
 import app.gallery.FontStyleSpan;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class About_usActivity extends d_2 {
+public class About_usActivity extends AppCompatActivity {
     @Override
 
     protected void onCreate(Bundle bundle) {
@@ -20,9 +20,9 @@ public class About_usActivity extends d_2 {
         SpannableString spannableString2 = new SpannableString("About us");
         spannableString2.setSpan(new FontStyleSpan("",
                 createFromAsset), 0, spannableString2.length(), 18);
-        S().z(spannableString2);
-        S().x(true);
-        S().r(true);
+        getSupportActionBar().setTitle(spannableString2);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -21,11 +21,11 @@ import app.albums.adapter.PhotoGridAdapter;
 import app.gallery.FontStyleSpan;
 import app.gallery.SpacingItemDecoration;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class CreateAlbumActivity extends d_2 {
+public class CreateAlbumActivity extends AppCompatActivity {
     protected RecyclerView recyclerView;
     ArrayList<String> photoPaths;
     PhotoGridAdapter adapter;
@@ -43,7 +43,7 @@ public class CreateAlbumActivity extends d_2 {
         GridLayoutManager manager = new GridLayoutManager(CreateAlbumActivity.this, 5);
         recyclerView.setLayoutManager(manager);
         adapter = new PhotoGridAdapter(CreateAlbumActivity.this);
-        recyclerView.h(new SpacingItemDecoration(getApplicationContext(), 2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getApplicationContext(), 2));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -87,9 +87,9 @@ public class CreateAlbumActivity extends d_2 {
         SpannableString spannableString2 = new SpannableString("Photos");
         spannableString2.setSpan(new FontStyleSpan("",
                 createFromAsset), 0, spannableString2.length(), 18);
-        S().z(spannableString2);
-        S().x(true);
-        S().r(true);
+        getSupportActionBar().setTitle(spannableString2);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

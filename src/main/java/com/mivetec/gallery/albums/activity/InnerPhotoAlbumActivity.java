@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
@@ -49,16 +50,16 @@ import app.gallery.PhotoGalleryPrefs;
 import app.gallery.SortPreferences;
 import app.gallery.SpacingItemDecoration;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import prefs.PrefsHelper;
+import app.gallery.GenericPrefs;
 
 import model.Album;
 import model.SelectionListener;
 
 import java.util.ArrayList;
 
-public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener {
+public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.OnClickListener {
     protected RecyclerView recyclerView;
     MenuItem selectAllItem;
     public static String albumTitle = "Photos";
@@ -89,7 +90,7 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
         photoAdapter = new PhotoAdapter(this, selectionListener);
         new SortPreferences(this , albumPaths , sortListener).applySort(PhotoGalleryPrefs.getString2(getApplicationContext(), SortPreferences.SORT_NAME_KEY) ,
          PhotoGalleryPrefs.getString2(getApplicationContext(), SortPreferences.SORT_ORDER_KEY) );
-        recyclerView.h(new SpacingItemDecoration(getApplicationContext(), 2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getApplicationContext(), 2));
         recyclerView.setAdapter(photoAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -156,13 +157,13 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 photoAdapter.getFilter().filter(query);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -215,7 +216,7 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, resultData);
         if (requestCode == 3) {
 
-            String savedUri = (String) PrefsHelper.getPref(this, String.class, "URI", null);
+            String savedUri = (String) GenericPrefs.getPref(this, String.class, "URI", null);
             Uri oldUri = savedUri != null ? Uri.parse(savedUri) : null;
 
             Uri treeUri = null;
@@ -223,7 +224,7 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
 
                 treeUri = resultData.getData();
                 if (treeUri != null)
-                    PrefsHelper.putPref(this, "URI", treeUri.toString());
+                    GenericPrefs.putPref(this, "URI", treeUri.toString());
             }
             if (resultCode == Activity.RESULT_OK) {
                 // Keep read/write access to the picked location across restarts
@@ -233,7 +234,7 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
 
             } else if (resultCode != Activity.RESULT_OK) {
                 if (treeUri != null)
-                    PrefsHelper.putPref(this, "URI", oldUri.toString());
+                    GenericPrefs.putPref(this, "URI", oldUri.toString());
             }
         }
 
@@ -297,9 +298,9 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
             photoAdapter.shareSelected();
         } else if (view.getId() == com.mivetec.gallery.albums.R.id.lnr_more) {
 
-            k.d_2 cw = new k.d_2(getApplicationContext(), com.mivetec.gallery.albums.R.style.popupMenuStyle);
+            ContextThemeWrapper cw = new ContextThemeWrapper(getApplicationContext(), com.mivetec.gallery.albums.R.style.popupMenuStyle);
             PopupMenu popup = new PopupMenu(cw, view);
-            popup.b().inflate(com.mivetec.gallery.albums.R.menu.innerphoto_album_menu, popup.a());
+            popup.getMenuInflater().inflate(com.mivetec.gallery.albums.R.menu.innerphoto_album_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -326,7 +327,7 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
                     return true;
                 }
             });
-            popup.d();
+            popup.show();
         }
     }
 
@@ -340,13 +341,13 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
         initViews();
         try {
             toolbar = (Toolbar) findViewById(com.mivetec.gallery.albums.R.id.toolbar);
-            a0(toolbar);
+            setSupportActionBar(toolbar);
 
-            S().t(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             TextView textView = (TextView) findViewById(com.mivetec.gallery.albums.R.id.txt_drawer_title);
             textView.setText(albumTitle.length() > 0 ? new SpannableString(albumTitle) : new SpannableString("Photos"));
-            S().x(true);
-            S().r(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
 
         }
@@ -363,7 +364,7 @@ public class InnerPhotoAlbumActivity extends d_2 implements View.OnClickListener
         inflater.inflate(com.mivetec.gallery.albums.R.menu.photo_seletionmneu, menu);
         selectAllItem = menu.findItem(com.mivetec.gallery.albums.R.id.ic_selectall);
         MenuItem search = menu.findItem(com.mivetec.gallery.albums.R.id.action_search);
-        final SearchView searchView = (SearchView) MenuItemCompat.a(search);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(search);
         setupSearch(searchView);
 
         return true;
