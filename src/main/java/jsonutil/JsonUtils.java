@@ -1,18 +1,18 @@
 package jsonutil;
 
-import json.JsonFormatException;
-import json.JsonNode;
-import json.JsonNullNode;
-import json.JsonStreamException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonIOException;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
 
-import jsonadapter.JsonAdapters;
-import jsonstream.JsonTokenReader;
-import jsonstream.JsonTokenWriter;
-import jsonstream.MalformedJsonInputException;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 /** Class containing some static utility methods. */
 public final class JsonUtils {
@@ -21,27 +21,27 @@ public final class JsonUtils {
    * Parses the specified JSON string into a parse tree
    *
    * @param json JSON text
-   * @return a parse tree of {@link JsonNode}s
-   * @throws JsonFormatException if the specified text is not valid
+   * @return a parse tree of {@link JsonElement}s
+   * @throws JsonSyntaxException if the specified text is not valid
    */
-  public static JsonNode parse(JsonTokenReader json) {
+  public static JsonElement parse(JsonReader json) {
     boolean isEmpty = true;
     try {
       json.peek();
       isEmpty = false;
-      return JsonAdapters.NODE.read(json);
+      return TypeAdapters.JSON_ELEMENT.read(json);
     } catch (EOFException e) {
       // An empty document yields the null node; a truncated one is a syntax error.
       if (isEmpty) {
-        return JsonNullNode.INSTANCE;
+        return JsonNull.INSTANCE;
       }
-      throw new JsonFormatException(e);
-    } catch (MalformedJsonInputException e) {
-      throw new JsonFormatException(e);
+      throw new JsonSyntaxException(e);
+    } catch (MalformedJsonException e) {
+      throw new JsonSyntaxException(e);
     } catch (IOException e) {
-      throw new JsonStreamException(e);
+      throw new JsonIOException(e);
     } catch (NumberFormatException e) {
-      throw new JsonFormatException(e);
+      throw new JsonSyntaxException(e);
     }
   }
 
@@ -52,8 +52,8 @@ public final class JsonUtils {
    * @param writer the destination JSON encoded stream
    * @throws IOException if underlying utput stream resulted in an IOException error.
    */
-  public static void write(JsonNode element, JsonTokenWriter writer) throws IOException {
-    JsonAdapters.NODE.write(writer, element);
+  public static void write(JsonElement element, JsonWriter writer) throws IOException {
+    TypeAdapters.JSON_ELEMENT.write(writer, element);
   }
 
   /**

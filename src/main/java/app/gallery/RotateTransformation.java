@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import bitmapcache.BitmapCache;
-import imagetransform.ImageTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RotateTransformation extends ImageTransformation {
+public class RotateTransformation extends BitmapTransformation {
 
     private float degrees = 0f;
 
@@ -26,7 +26,7 @@ public class RotateTransformation extends ImageTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull BitmapCache pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);

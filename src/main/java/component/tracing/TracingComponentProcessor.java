@@ -1,15 +1,17 @@
 package component.tracing;
 
+import android.os.Trace;
+
 import com.google.firebase.components.ComponentRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import components.Component;
-import components.ComponentContainer;
-import components.RegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
-public class TracingComponentProcessor implements RegistrarProcessor {
+public class TracingComponentProcessor implements ComponentRegistrarProcessor {
 
     @Override
     public List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
@@ -27,10 +29,10 @@ public class TracingComponentProcessor implements RegistrarProcessor {
 
     private static Object wrapWithTrace(String name, Component component, ComponentContainer container) {
         try {
-            Tracing.beginSection(name);
+            Trace.beginSection(name);
             return component.getFactory().create(container);
         } finally {
-            Tracing.endSection();
+            Trace.endSection();
         }
     }
 }

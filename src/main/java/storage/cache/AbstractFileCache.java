@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 import cacheapi.Cache;
-import naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 /**
  * Base file cache that keeps its files in a cache directory. Can be used

@@ -2,7 +2,7 @@ package storage.cache;
 
 import java.io.File;
 
-import naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 public class DefaultFileCache extends AbstractFileCache {
 

@@ -1,13 +1,13 @@
 package app.loader.file;
 
-import h3.b_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
  * Holds the given File without any further processing.
  */
-public class FileFetcher extends b_2<File> {
+public class FileFetcher extends SimpleResource<File> {
     public FileFetcher(File file) {
         super(file);
     }

@@ -1,23 +1,23 @@
 package app.loader.file;
 
-import b3.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import y2.e_2;
-import y2.f_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Accepts every File and wraps it unchanged in a {@link FileFetcher}.
  */
-public class FileModelLoaderFactory implements f_2<File, File> {
+public class FileModelLoaderFactory implements ResourceDecoder<File, File> {
     @Override
-    public boolean b(File model, e_2 options) {
+    public boolean handles(File model, Options options) {
         return true;
     }
 
     @Override
-    public v_2<File> a(File model, int width, int height, e_2 options) {
+    public Resource<File> decode(File model, int width, int height, Options options) {
         return new FileFetcher(model);
     }
 }

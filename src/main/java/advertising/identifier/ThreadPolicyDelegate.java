@@ -1,0 +1,4 @@
+package advertising.identifier;
+
+interface ThreadPolicyDelegate {
+}

@@ -1,0 +1,4 @@
+package app.imageloader;
+
+public class ImageLoader {
+}

@@ -1,0 +1,5 @@
+package cacheapi;
+
+public interface Cache {
+    void clear();
+}
