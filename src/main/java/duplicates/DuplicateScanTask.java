@@ -101,23 +101,23 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
 
                 notificationBuilder.setProgress(totalFiles, filesScanned, false);
                 String str = "Scanning Photos: " + values[1];
-                notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().h(str));
-                notificationBuilder.h(str);
-                notificationManager.notify(1, notificationBuilder.b());
+                notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(str));
+                notificationBuilder.setContentText(str);
+                notificationManager.notify(1, notificationBuilder.build());
 
             } else if (values[0].equalsIgnoreCase("sorting")) {
 
                 if (DuplicateUtils.isSortingExact) {
                     String str = "Sorting Duplicates... \n" + "Exact Photos: " + "Sorting Duplicates" + " \nSimilar Photos: " + percentage;
-                    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().h(str));
-                    notificationBuilder.h(str);
-                    notificationManager.notify(1, notificationBuilder.b());
+                    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(str));
+                    notificationBuilder.setContentText(str);
+                    notificationManager.notify(1, notificationBuilder.build());
 
                 } else {
                     String str = "Sorting Duplicates... \n" + "Exact Photos: " + DuplicateUtils.getExactCount() + "\nSimilar Photos: " + percentage;
-                    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().h(str));
-                    notificationBuilder.h(str);
-                    notificationManager.notify(1, notificationBuilder.b());
+                    notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(str));
+                    notificationBuilder.setContentText(str);
+                    notificationManager.notify(1, notificationBuilder.build());
                 }
 
             }

@@ -80,19 +80,19 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
     }
 
     @Override
-    public void G0(Menu menu, MenuInflater inflater) {
-        super.G0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.actionmenu, menu);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.similarphotos, container, false);
-        N1(true);
-        activity = x();
+        setHasOptionsMenu(true);
+        activity = getActivity();
 
         context = activity.getApplicationContext();
-        DuplicateUtils.applySettings(settingsStore, x());
+        DuplicateUtils.applySettings(settingsStore, getActivity());
         if (DuplicateUtils.getSortOrder(context).equalsIgnoreCase(DuplicateUtils.SORT_DATE_NEWEST)) {
             similarGroups = GroupLoader.sortByDateNewest(DuplicateUtils.getSimilarGroups());
         } else if (DuplicateUtils.getSortOrder(context).equalsIgnoreCase(DuplicateUtils.SORT_DATE_OLDEST)) {
@@ -120,14 +120,14 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        N1(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        savedPosition = layoutManager.b2();
+    public void onPause() {
+        super.onPause();
+        savedPosition = layoutManager.findFirstVisibleItemPosition();
 
         View firstChild = recyclerView.getChildAt(0);
         savedOffset = firstChild != null ? (firstChild.getTop() - recyclerView.getPaddingTop()) : 0;
@@ -135,7 +135,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
     }
 
     @Override
-    public void V0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         try {
             deleteItem = menu.findItem(R.id.action_delete);
             rescanItem = menu.findItem(R.id.action_rescan);
@@ -154,11 +154,11 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
 
                     if (toggleCount % 2 == 0) {
 
-                        rescanItem.setIcon(Z().getDrawable(R.drawable.ic_selectall));
+                        rescanItem.setIcon(getResources().getDrawable(R.drawable.ic_selectall));
                         refreshAdapter(true);
                         deleteItem.setVisible(true);
                     } else {
-                        rescanItem.setIcon(Z().getDrawable(R.drawable.ic_unselectall));
+                        rescanItem.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
                         refreshAdapter(false);
                         deleteItem.setVisible(false);
                     }
@@ -168,14 +168,14 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
             });
         } catch (Exception e) {
         }
-        super.V0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         if (savedPosition != -1) {
-            layoutManager.E2(savedPosition, savedOffset);
+            layoutManager.scrollToPositionWithOffset(savedPosition, savedOffset);
         }
     }
 
@@ -185,21 +185,21 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
 
     public void deleteSelected() {
         if (DuplicateUtils.selectedPhotos == null || DuplicateUtils.selectedPhotos.size() <= 0) {
-            Toast.makeText(x(), "Selecte Photo first", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Selecte Photo first", Toast.LENGTH_SHORT).show();
 
         } else {
             DeleteCallback deleteCallback = new DeleteCallback() {
                 @Override
                 public void onDeleted() {
-                    Toast.makeText(x(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
                     if (rescanItem != null) {
-                        rescanItem.setIcon(Z().getDrawable(R.drawable.ic_unselectall));
+                        rescanItem.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
                     }
                     refreshAdapter(false);
                     SlidingDrawer.pendingRefresh = true;
                 }
             };
-            DeleteTask deleteTask = new DeleteTask(x(), deleteCallback, DuplicateUtils.selectedPhotos, DuplicateUtils.getSimilarGroups());
+            DeleteTask deleteTask = new DeleteTask(getActivity(), deleteCallback, DuplicateUtils.selectedPhotos, DuplicateUtils.getSimilarGroups());
             deleteTask.start();
         }
     }

@@ -1,0 +1,5 @@
+package duplicates;
+
+public interface DeleteCallback {
+    void onDeleted();
+}

@@ -1,0 +1,7 @@
+package duplicates;
+
+public interface SelectionListener {
+    void onSelectionChanged();
+
+    void onItemChanged();
+}
