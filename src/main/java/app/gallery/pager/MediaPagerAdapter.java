@@ -45,13 +45,13 @@ import app.gallery.AppConstants;
 import app.gallery.PhotoGalleryPrefs;
 import app.gallery.RotateTransformation;
 
-import storage.StoragePermissionChecker;
+import app.photos.util.StoragePermissionChecker;
 
-import h7.e_2;
+import com.google.gson.Gson;
 
-import dialogs.ConfirmDialog;
+import ui.ConfirmDialog;
 
-import albums.AlbumOpener;
+import album.AlbumOpener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -144,10 +144,10 @@ public class MediaPagerAdapter extends PagerAdapter {
                 File testFile = new File(arrFilePath.get(0));
                 File parent = testFile.getParentFile();
                 int len = 0;
-                if (PhotoGalleryPrefs.getInt(activity, AppConstants.PERMISSION_GRANTED_KEY) == 1) {
+                if (PhotoGalleryPrefs.getInt2(activity, AppConstants.PERMISSION_GRANTED_KEY) == 1) {
                     len = 1;
                 } else {
-                    len = fileAccessChecker.checkAccess(parent);
+                    len = fileAccessChecker.checkStorageAccess(parent);
                 }
                 // 2: the user still has to grant access to the folder
                 if (len == 2) {
@@ -239,14 +239,14 @@ public class MediaPagerAdapter extends PagerAdapter {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.custom_dialog, null);
-            builder.m(dialogView);
+            builder.setView(dialogView);
             final EditText renameEdittext = (EditText) dialogView.findViewById(R.id.edit1);
             String oldFileName = new File(mediaPaths.get(position)).getName();
             final String extension = oldFileName.substring(oldFileName.lastIndexOf(".") + 1);
             renameEdittext.setText(oldFileName.split("\\.")[0]);
             renameEdittext.setSelection(renameEdittext.length());
-            builder.l("Rename");
-            builder.j("Done", new DialogInterface.OnClickListener() {
+            builder.setTitle("Rename");
+            builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!(renameEdittext.getText().toString().length() > 0)) {
@@ -298,14 +298,14 @@ public class MediaPagerAdapter extends PagerAdapter {
 
                 }
             });
-            builder.h("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -355,7 +355,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                 }
                 Glide.with(activity).
                         load(mediaPaths.get(imgPosition)).
-                        f0(new RotateTransformation(activity,rotationSteps[rotationIndex])).
+                        transform(new RotateTransformation(activity,rotationSteps[rotationIndex])).
                         into(imageViews.get(imgPosition));
             } else {
                 Toast.makeText(activity, "Can't rotate video file.", Toast.LENGTH_SHORT).show();
@@ -495,10 +495,10 @@ public class MediaPagerAdapter extends PagerAdapter {
 
             if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg")
                     || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("png")) {
-                d1.a_2 photo = new d1.a_2(activity);
-                photo.g(1);
+                androidx.print.PrintHelper photo = new androidx.print.PrintHelper(activity);
+                photo.setScaleMode(1);
                 Bitmap bitmap = BitmapFactory.decodeFile(mediaPaths.get(position));
-                photo.e(new File(mediaPaths.get(position)).getName(), bitmap);
+                photo.printBitmap(new File(mediaPaths.get(position)).getName(), bitmap);
             } else {
                 Toast.makeText(activity, "Can't print video file.", Toast.LENGTH_SHORT).show();
             }
@@ -508,11 +508,11 @@ public class MediaPagerAdapter extends PagerAdapter {
     public class MoveToVaultTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog = new ProgressDialog(activity);
         ArrayList<String> paths = new ArrayList<>();
-        e_2 jsonHelper;
+        Gson jsonHelper;
         int position;
         public MoveToVaultTask(ArrayList<String> filePaths,int position) {
             paths = filePaths;
-            jsonHelper = new e_2();
+            jsonHelper = new Gson();
             this.position=position;
         }
 
@@ -556,9 +556,9 @@ public class MediaPagerAdapter extends PagerAdapter {
                     }
                 }
             }
-            Type type = new n7.a_2<HashMap<String, String>>() {
-            }.e();
-            PhotoGalleryPrefs.putString(activity, AppConstants.PHOTO_PATHS_KEY, jsonHelper.p(filesPath, type));
+            Type type = new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+            }.getType();
+            PhotoGalleryPrefs.putString(activity, AppConstants.PHOTO_PATHS_KEY, jsonHelper.toJson(filesPath, type));
 
 
             return null;
@@ -805,11 +805,11 @@ public class MediaPagerAdapter extends PagerAdapter {
             videoView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            imageView.getController().x().K(
-                    6.0f).G(3.0f);
-            imageView.getController().x().M(true).Q(true).F(true).O(true).N(true);
+            imageView.getController().getSettings().setMaxZoom(
+                    6.0f).setDoubleTapZoom(3.0f);
+            imageView.getController().getSettings().setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(true).setRestrictRotation(true);
             if(Build.VERSION.SDK_INT<=26) {
-                imageView.getController().i0(viewPager);
+                imageView.getController().enableScrollInViewPager(viewPager);
             }
 
             imageViews.put(position,imageView);

@@ -37,7 +37,7 @@ public class CustomViewPager extends ViewPager {
     public void setDurationScroll(int duration) {
         Class<?> viewpager = ViewPager.class;
         try {
-            Field scroller = viewpager.getDeclaredField("t");
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(this,new DurationScroller(getContext(),duration));
         }catch (Exception e){
