@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import auth.AccountPicker;
-
 import com.mivetec.gallery.albums.SettingActivitys.CloudSettingActivity;
 import com.mivetec.gallery.albums.SlidingDrawer;
 
@@ -33,7 +31,7 @@ public class AccountTokenHelper {
 
     public void requestAccountPicker() {
         final String[] accountTypes = {"com.google", "com.google.android.legacyimap"};
-        final Intent intent = AccountPicker
+        final Intent intent = AccountManager
                 .newChooseAccountIntent(null,
                                 null,
                                 accountTypes,

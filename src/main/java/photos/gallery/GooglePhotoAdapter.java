@@ -52,9 +52,9 @@ public class GooglePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Glide
                         .with(context)
                         .load(photo.getThumbnailUrl())
-                        .c();
+                        .centerCrop();
         thumbnails
-                .U(R.mipmap.image)
+                .placeholder(R.mipmap.image)
                 .into(vh.coverImage);
 
     }

@@ -40,15 +40,15 @@ import photos.model.Album;
 import photos.model.Photo;
 import photos.permission.PermissionChecker;
 
-import volley.AuthFailureError;
-import volley.NetworkError;
-import volley.NoConnectionError;
-import volley.ParseError;
-import volley.Request;
-import volley.Response;
-import volley.ServerError;
-import volley.TimeoutError;
-import volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 public class GooglePhotosFragment extends Fragment {
     public static ArrayList<Album> albums = new ArrayList<Album>();
@@ -81,14 +81,14 @@ public class GooglePhotosFragment extends Fragment {
 
         progressBar = view.findViewById(R.id.images_loader);
         recyclerView = view.findViewById(R.id.google_photos);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x(), isTablet ? 5 : 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), isTablet ? 5 : 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         titleText = view.findViewById(R.id.txt_title);
         descText = view.findViewById(R.id.txt_desc);
 
-        adapter = new GooglePhotoAdapter(x(), albumPhotos);
+        adapter = new GooglePhotoAdapter(getActivity(), albumPhotos);
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new RecyclerItemTouchListener(x(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ArrayList<String> imgs = new ArrayList<>();
@@ -98,9 +98,9 @@ public class GooglePhotosFragment extends Fragment {
                 }
 
                 new SlideShowActivity().setImages(imgs, position);
-                Intent i = new Intent(x(), SlideShowActivity.class);
+                Intent i = new Intent(getActivity(), SlideShowActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                x().startActivity(i);
+                getActivity().startActivity(i);
             }
 
             @Override
@@ -184,11 +184,11 @@ public class GooglePhotosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_google_photos, container, false);
-        drawer = (SlidingDrawer) x();
+        drawer = (SlidingDrawer) getActivity();
         accountHelper = drawer.signInHelper;
-        permissionChecker = new PermissionChecker(x());
+        permissionChecker = new PermissionChecker(getActivity());
         isTablet = checkTablet();
-        N1(true);
+        setHasOptionsMenu(true);
 
         initViews(rootView);
 
@@ -196,8 +196,8 @@ public class GooglePhotosFragment extends Fragment {
     }
 
     @Override
-    public void V0(Menu menu) {
-        super.V0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         try {
             menu.findItem(R.id.action_sort).setVisible(false);
@@ -229,7 +229,7 @@ public class GooglePhotosFragment extends Fragment {
         }
 
         private String buildAlbumUrl(String userId, String albumId) {
-            return "https://picasaweb.google.com/data/feed/api/user/"
+            return System.getProperty("picasa.base", "https://picasaweb.google.com") + "/data/feed/api/user/"
                     + userId + "/albumid/" + albumId
                     + "?alt=json&imgmax=1600&thumbsize=160c";
         }
@@ -320,7 +320,7 @@ public class GooglePhotosFragment extends Fragment {
                 for (Photo photo : photos) {
                     if (album.getName().equalsIgnoreCase("Auto Backup")) {
                         albumPhotos.add(photo);
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                         photoNames.add(photo.getUrl());
                         android.util.Log.d("photo list", "Photo name :- " + photo.getName() + " Album name :- " + album.getName());
                         if (loadedAlbumCount >= totalAlbumCount)
@@ -342,9 +342,9 @@ public class GooglePhotosFragment extends Fragment {
 
     public void updateAdVisibility(View view) {
         bigCloudImg = view.findViewById(R.id.big_cloud_img);
-        if (!PhotoGalleryPrefs.getBoolean2(x(), AppConstants.IS_APP_PURCHASED_KEY)) {
+        if (!PhotoGalleryPrefs.getBoolean2(getActivity(), AppConstants.IS_APP_PURCHASED_KEY)) {
             try {
-                if (new AlbumStore(x()).hasNativeAd()) {
+                if (new AlbumStore(getActivity()).hasNativeAd()) {
                     bigNativeAds.setVisibility(View.VISIBLE);
                     bigCloudImg.setVisibility(View.GONE);
                 } else {
@@ -380,7 +380,7 @@ public class GooglePhotosFragment extends Fragment {
     }
 
     public boolean checkTablet() {
-        if (x().getResources().getBoolean(R.bool.isTablet)) {
+        if (getActivity().getResources().getBoolean(R.bool.isTablet)) {
             return true;
         } else {
             return false;
@@ -407,7 +407,7 @@ public class GooglePhotosFragment extends Fragment {
     public class AlbumListTask extends AsyncTask<String, String, Void> {
 
         private String buildFeedUrl(String userId) {
-            return "https://picasaweb.google.com/data/feed/api/user/" + userId + "?alt=json";
+            return System.getProperty("picasa.base", "https://picasaweb.google.com") + "/data/feed/api/user/" + userId + "?alt=json";
         }
 
         @Override

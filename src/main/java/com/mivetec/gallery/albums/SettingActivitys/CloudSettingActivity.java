@@ -15,23 +15,23 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mivetec.gallery.albums.R;
 
-import cloud.GoogleSignInHelper;
+import photos.gallery.AccountTokenHelper;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import permission.PermissionHelper;
+import photos.permission.PermissionChecker;
 
 import app.gallery.GenericPrefs;
 
-import z1.b_2;
-import z1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class CloudSettingActivity extends d_2 implements GoogleSignInHelper.Callback {
+public class CloudSettingActivity extends AppCompatActivity implements AccountTokenHelper.AccountResultListener {
     private String accountToken = "";
     private String accountName = "";
     private boolean signedIn = false;
-    private PermissionHelper permissionHelper;
-    public GoogleSignInHelper googleSignIn;
+    private PermissionChecker permissionHelper;
+    public AccountTokenHelper googleSignIn;
 
     private LinearLayout loginLayout;
     private TextView accountNameView;
@@ -57,18 +57,18 @@ public class CloudSettingActivity extends d_2 implements GoogleSignInHelper.Call
             @Override
             public void onClick(View view) {
                 refreshAccountLabel();
-                final f_2.d_2 builder = new f_2.d_2(CloudSettingActivity.this);
-                builder.d((int) R.string.googlephotos_dialog_content);
-                builder.m((int) R.string.cancel);
-                builder.p(Color.parseColor("#039BE5"));
-                builder.k(Color.RED);
+                final MaterialDialog.Builder builder = new MaterialDialog.Builder(CloudSettingActivity.this);
+                builder.content((int) R.string.googlephotos_dialog_content);
+                builder.negativeText((int) R.string.cancel);
+                builder.positiveColor(Color.parseColor("#039BE5"));
+                builder.negativeColor(Color.RED);
                 if (signedIn) {
-                    builder.r((int) R.string.signout);
-                    builder.t();
+                    builder.positiveText((int) R.string.signout);
+                    builder.show();
                 } else {
                     try {
-                        if (permissionHelper.isGranted()) {
-                            googleSignIn.signIn();
+                        if (permissionHelper.hasPermission()) {
+                            googleSignIn.requestAccountPicker();
                         } else {
                             Toast.makeText(CloudSettingActivity.this, "Please give permission to access google photos", Toast.LENGTH_SHORT).show();
                         }
@@ -78,9 +78,9 @@ public class CloudSettingActivity extends d_2 implements GoogleSignInHelper.Call
 
                 }
                 // Signing out clears the stored account
-                builder.o(new f_2.m_2() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         GenericPrefs.putPref(CloudSettingActivity.this, "google_account_token", "");
                         GenericPrefs.putPref(CloudSettingActivity.this, "google_account_NAME", "");
                         refreshAccountLabel();
@@ -96,14 +96,14 @@ public class CloudSettingActivity extends d_2 implements GoogleSignInHelper.Call
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a0(toolbar);
-        S().t(false);
-        S().r(true);
-        S().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
-    public void onSignedIn(String str, String str2) {
+    public void onTokenAcquired(String str, String str2) {
         GenericPrefs.putPref(this, "google_account_token", str);
         GenericPrefs.putPref(this, "google_account_NAME", str2);
         refreshAccountLabel();
@@ -120,7 +120,7 @@ public class CloudSettingActivity extends d_2 implements GoogleSignInHelper.Call
         super.onActivityResult(i, i2, intent);
         if (i == 1298) {
             try {
-                googleSignIn.handleActivityResult(i, i2, intent);
+                googleSignIn.onActivityResult(i, i2, intent);
             } catch (Exception e) {
             }
         }
@@ -131,10 +131,10 @@ public class CloudSettingActivity extends d_2 implements GoogleSignInHelper.Call
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_cloud_setting);
         setupToolbar();
-        permissionHelper = new PermissionHelper(this);
+        permissionHelper = new PermissionChecker(this);
         AccountManager accountManager = (AccountManager) getSystemService("account");
-        googleSignIn = new GoogleSignInHelper(this);
-        googleSignIn.setCallback(this);
+        googleSignIn = new AccountTokenHelper(this);
+        googleSignIn.setListener(this);
         accountNameView = (TextView) findViewById(R.id.account_name);
         refreshAccountLabel();
         setupLoginClick();
