@@ -34,7 +34,7 @@ public class HiddenPhotosFragment extends Fragment {
     public static Handler messageHandler;
 
     @Override
-    public View H0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = layoutInflater.inflate(R.layout.hide_photolist_fragment, container, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -45,11 +45,11 @@ public class HiddenPhotosFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
 
         if (photoAdapter != null) {
-            x().startService(new Intent(x(), ScanFolderService.class));
+            getActivity().startService(new Intent(getActivity(), ScanFolderService.class));
         }
     }
 
@@ -71,12 +71,12 @@ public class HiddenPhotosFragment extends Fragment {
 
         recyclerView.setLayoutParams(params);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        photoAdapter = new HiddenPhotosAdapter(x());
+        photoAdapter = new HiddenPhotosAdapter(getActivity());
 
-        recyclerView.h(new SpacingItemDecoration(x(), 2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
 
         recyclerView.setAdapter(photoAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 public class NoMediaFolder {
     Context context;
@@ -21,7 +21,7 @@ public class NoMediaFolder {
     {
         new HashMap<String,String>();
         this.context=context;
-        JsonHelper jsonHelper=new JsonHelper();
+        Gson jsonHelper=new Gson();
         try {
             ensureFolderExists();
         }

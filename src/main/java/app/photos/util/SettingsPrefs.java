@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Set and Get shared preferences
@@ -14,10 +14,10 @@ import reflect.TypeReference;
 public class SettingsPrefs {
 
     static {
-        new TypeReference<ArrayList<String>>() {
+        new TypeToken<ArrayList<String>>() {
         }.getType();
 
-        new TypeReference<ArrayList<String>>() {
+        new TypeToken<ArrayList<String>>() {
         }.getType();
     }
 

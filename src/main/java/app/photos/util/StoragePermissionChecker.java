@@ -19,8 +19,8 @@ import com.mivetec.gallery.albums.activity.SlideShowActivity;
 
 import java.io.File;
 
-import dialogs.MaterialDialog;
-import dialogs.ThemeMode;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Class to check for storage write access
@@ -96,8 +96,8 @@ public class StoragePermissionChecker {
     }
     public void showAccessDialog(String path){
         try {
-            MaterialDialog.MaterialDialogBuilder materialDialogBuilder=new MaterialDialog.MaterialDialogBuilder(this.context);
-            materialDialogBuilder.theme(ThemeMode.DARK);
+            MaterialDialog.Builder materialDialogBuilder=new MaterialDialog.Builder(this.context);
+            materialDialogBuilder.theme(Theme.DARK);
             materialDialogBuilder.title(R.string.needsaccess);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = inflater.inflate(R.layout.lexadrawer, null);
@@ -110,7 +110,7 @@ public class StoragePermissionChecker {
             materialDialogBuilder.negativeText(R.string.cancel);
             materialDialogBuilder.positiveColor(Color.parseColor("#039BE5"));
             materialDialogBuilder.negativeColor(Color.RED) ;
-            materialDialogBuilder.callback(new MaterialDialog.DialogActionListener() {
+            materialDialogBuilder.callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onNegative(MaterialDialog dialog) {
 

@@ -50,7 +50,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     ArrayList<String> photoPaths=new ArrayList<>();
     Activity activity;
-    k.b_2 actionMode;
+    androidx.appcompat.view.ActionMode actionMode;
     boolean selectionMode=false;
     ArrayList<String> selectedPaths;
     boolean allSelected=false;
@@ -65,21 +65,21 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemCount() {
         return photoPaths.size();
     }
-    k.b_2.a_2 actionCallback = new k.b_2.a_2() {
+    androidx.appcompat.view.ActionMode.Callback actionCallback = new androidx.appcompat.view.ActionMode.Callback() {
         @Override
-        public boolean b(k.b_2 actionMode, Menu menu) {
-            actionMode.f().inflate(R.menu.photovault_menu, menu);
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode actionMode, Menu menu) {
+            actionMode.getMenuInflater().inflate(R.menu.photovault_menu, menu);
             selectAllItem = menu.findItem(R.id.ic_selectall);
             return true;
         }
 
         @Override
-        public boolean c(k.b_2 actionMode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode actionMode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(k.b_2 actionMode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode actionMode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.ic_selectall:
                     if (!allSelected) {
@@ -102,7 +102,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void d(k.b_2 actionMode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode actionMode) {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -154,7 +154,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             Uri uri=Uri.fromFile(new File(photoPaths.get(position)));
-            Glide.with(activity).load(uri).c().into(photoHolder.thumbnail);
+            Glide.with(activity).load(uri).centerCrop().into(photoHolder.thumbnail);
         }catch (Exception e){}
 
     }
@@ -197,7 +197,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 selectionMode = false;
-                actionMode.c();
+                actionMode.finish();
             }
         }catch (Exception e){}
     }
@@ -211,7 +211,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void selectAll() {
         try {
-            new CopyListTask().execute(null);
+            new CopyListTask().execute();
         }catch (Exception e){}
     }
 
@@ -272,18 +272,18 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ProgressDialog progressDialog= new ProgressDialog(activity);
         ArrayList<String> paths;
         HashMap<String, String> pathMap;
-        h7.e_2 gson;
+        com.google.gson.Gson gson;
         public MoveFilesTask(ArrayList<String> paths)
         {
             this.paths=paths;
 
-            gson = new h7.e_2();
-            Type type = new n7.a_2<HashMap<String, String>>() {}.e();
+            gson = new com.google.gson.Gson();
+            Type type = new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType();
             try {
                 // Maps each hidden file name to its original location
-                pathMap = gson.h(PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY), type);
+                pathMap = gson.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY), type);
                 String photoPaths=PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY);
-                HashMap<String,String> actualPaths = gson.h(photoPaths,type);
+                HashMap<String,String> actualPaths = gson.fromJson(photoPaths,type);
                 Log.e("===>>>ActualPath List", actualPaths+"");
             }catch (Exception e){}
         }
@@ -415,7 +415,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 progressDialog.dismiss();
                 if (actionMode!=null){
-                    actionMode.c();
+                    actionMode.finish();
                 }
                 removePaths(selectedPaths);
                 notifyDataSetChanged();
