@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivetec.gallery.albums.R;
 
-import ui.ColorCallback;
+import texteditor.ColorCallback;
 
 public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivetec.gallery.albums.R;
 
-import app.albums.model.FontChangeListener;
+import texteditor.FontChangeListener;
 
 public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -103,9 +103,9 @@ public class ImageCropActivity extends BaseActivity {
         setContentView(R.layout.image_crop_screen);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
-        getSupportActionBar().x(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageView = findViewById(R.id.image_crop_viewer);
         cropArea =  findViewById(R.id.image_crop_area);
         cropArea.setImageView(imageView);

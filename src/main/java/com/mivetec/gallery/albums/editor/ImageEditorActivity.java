@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -192,7 +192,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                     fileUri = Uri.fromFile(file2);
                 }
                 getContentResolver().notifyChange(fileUri, null);
-                InnerPhotoAlbumActivity.refreshNeeded = true;
+                InnerPhotoAlbumActivity.needsReload = true;
             }
         } catch (Exception e) {
         }
@@ -254,7 +254,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 FontChangeListener fontChangeListener = new FontChangeListener() {
                     @Override
                     public void onFontSelected(Typeface font) {
-                        com.xiaopo.flying.sticker.a_2 sticker = stickerController.getCurrentSticker();
+                        com.xiaopo.flying.sticker.Sticker sticker = stickerController.getCurrentSticker();
                         if (sticker != null) {
                             ((StickerTextView) sticker).setTypeface(font);
                             stickerController.updateSticker(sticker);
@@ -265,7 +265,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 };
                 recyclerView.setVisibility(View.VISIBLE);
                 FontAdapter fontAdapter = new FontAdapter(ImageEditorActivity.this, fontNames, fontChangeListener);
-                recyclerView.h(new DividerItemDecoration(ImageEditorActivity.this));
+                recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
                 recyclerView.setAdapter(fontAdapter);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
             }
@@ -277,7 +277,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 ColorCallback callback = new ColorCallback() {
                     @Override
                     public void onColorSelected(int color) {
-                        com.xiaopo.flying.sticker.a_2 sticker = stickerController.getCurrentSticker();
+                        com.xiaopo.flying.sticker.Sticker sticker = stickerController.getCurrentSticker();
                         if (sticker != null) {
                             ((StickerTextView) sticker).setTextColor(color);
                             stickerController.updateSticker(sticker);
@@ -289,7 +289,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
 
                 recyclerView.setVisibility(View.VISIBLE);
                 ColorAdapter colorAdapter = new ColorAdapter(ImageEditorActivity.this, rainbowColors, callback);
-                recyclerView.h(new DividerItemDecoration(ImageEditorActivity.this));
+                recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
                 recyclerView.setAdapter(colorAdapter);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -306,7 +306,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-                recyclerView.h(new DividerItemDecoration(ImageEditorActivity.this));
+                recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
                 recyclerView.setAdapter(filterAdapter);
             }
         });
@@ -348,7 +348,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                     @Override
                     public void run() {
                         if (filterAdapter != null) {
-                            filterAdapter.h();
+                            filterAdapter.notifyDataSetChanged();
                         }
                     }
                 });

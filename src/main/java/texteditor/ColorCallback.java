@@ -1,0 +1,5 @@
+package texteditor;
+
+public interface ColorCallback {
+    void onColorSelected(int color);
+}

@@ -1,0 +1,7 @@
+package texteditor;
+
+import android.graphics.Typeface;
+
+public interface FontChangeListener {
+    void onFontSelected(Typeface font);
+}

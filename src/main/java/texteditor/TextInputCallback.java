@@ -1,0 +1,7 @@
+package texteditor;
+
+public interface TextInputCallback {
+    void onTextEntered(String text);
+
+    void onCancel();
+}
