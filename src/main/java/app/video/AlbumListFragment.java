@@ -361,7 +361,7 @@ public class AlbumListFragment extends Fragment {
 
                                 String s1Path = new File(s1.getPaths().get(0)).getAbsoluteFile().getParent();
                                 Date date1 = new Date(new File(s1Path).lastModified());
-                                return date0.toString().compareTo(date1.toString());
+                                return date1.compareTo(date0);
 
                             } });
                         break;

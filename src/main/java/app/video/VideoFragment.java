@@ -308,7 +308,7 @@ public class VideoFragment extends Fragment   {
                             File rhsfile = new File(rhs.getPaths().get(0).toString());
                             String folder_rhs = rhsfile.getAbsoluteFile().getParent();
                             Date date2 = new Date(new File(folder_rhs).lastModified());
-                            return date1.toString().compareTo(date2.toString());
+                            return date2.compareTo(date1);
                         }
 
                     });
