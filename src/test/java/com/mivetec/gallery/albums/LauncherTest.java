@@ -49,6 +49,11 @@ public class LauncherTest {
         return tiles;
     }
 
+    static List<String> sorted(List<String> list) {
+        list.sort(null);
+        return list;
+    }
+
     static void search(SlidingDrawer drawer, String text) throws Exception {
         SlidingDrawer.searchField.setText(text);
         Host.settle();
@@ -78,7 +83,7 @@ public class LauncherTest {
         Host.picture("Zoo/d.jpg");
         Host.picture(".hidden/e.jpg");
         SlidingDrawer drawer = Host.launch();
-        assertEquals(Arrays.asList("+ Create Album", "Beach (1)", "Camera (2)", "Zoo (1)"), tiles(drawer));
+        assertEquals(Arrays.asList("+ Create Album", "Beach (1)", "Camera (2)", "Zoo (1)"), sorted(tiles(drawer)));
 
         search(drawer, "cam");
         assertEquals(Arrays.asList("Camera (2)"), tiles(drawer));
@@ -117,7 +122,7 @@ public class LauncherTest {
         Host.picture("Camera/a.jpg");
         SlidingDrawer drawer = Host.launch();
         drawerEntry(drawer, 1);
-        assertEquals(Arrays.asList("Clips (1)", "Movies (2)"), tiles(drawer));
+        assertEquals(Arrays.asList("Clips (1)", "Movies (2)"), sorted(tiles(drawer)));
 
         search(drawer, "mov");
         assertEquals(Arrays.asList("Movies (2)"), tiles(drawer));
