@@ -34,6 +34,8 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
         this.activity = activity;
         this.context = context;
         this.listener = listener;
+        notificationManager = (NotificationManager) new app.gallery.NotificationChannelHelper(context).getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationBuilder = new NotificationCompat.Builder(context, "com.filemanager.globalFileexplorer.ANDROID").setSmallIcon(com.mivetec.gallery.albums.R.mipmap.image);
 
     }
 
