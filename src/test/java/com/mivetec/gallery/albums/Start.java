@@ -1,5 +1,10 @@
 package com.mivetec.gallery.albums;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,9 +22,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import picasa.PicasaFeedServer;
+
 /**
  * The program's start: puts the pictures of -Dpictures=FOLDER (or a few drawn ones) on the emulated
- * external storage, launches the launcher, plays the system's part, prints the album tiles and
+ * external storage, adds the host's Google account and starts the photo-feed stand-in, launches the launcher, plays the system's part, prints the album tiles and
  * writes a screenshot to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +51,14 @@ public class Start {
                 }
             }
         }
+        // The host's Google account, its grant, and the photo feed (served from a hidden folder's albums)
+        Account account = new Account("me@gmail.com", "com.google");
+        shadowOf(AccountManager.get(Host.app())).addAccount(account);
+        AccountManager.get(Host.app()).setAuthToken(account, "lh2", "token");
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        Host.picture(".feed/Auto Backup/backup.jpg", Color.rgb(120, 60, 160), Color.GREEN);
+        File feed = new File(Environment.getExternalStorageDirectory(), ".feed");
+        System.setProperty("picasa.base", "http://127.0.0.1:" + new PicasaFeedServer(feed).start());
         SlidingDrawer drawer = Host.launch();
         RecyclerView albums = drawer.findViewById(R.id.recyclerView);
         for (int i = 0; i < albums.getChildCount(); i++) {
