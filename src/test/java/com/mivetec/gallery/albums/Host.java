@@ -16,17 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.core.content.FileProvider;
 
 import com.mivetec.gallery.albums.stubs.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the system's part around the app inside Robolectric: the media store, started services,
@@ -40,7 +43,9 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The media store; and FileProvider's roots, which it keeps statically, found again on this test's storage. */
     public static void mediaStore() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.view.*;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,12 +21,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.gallery.AppConstants;
 import app.gallery.PhotoGalleryPrefs;
@@ -35,15 +32,9 @@ import app.gallery.pager.MediaPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowActivityTest {
-    /** The media store; FileProvider's roots, kept statically, found again on this test's storage. */
-    public static void host() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        Host.mediaStore();
-    }
-
     /** Opens the viewer on the files as the album grids do. */
     public static SlideShowActivity open(String... names) throws Exception {
-        host();
+        Host.mediaStore();
         ArrayList<String> paths = new ArrayList<>();
         for (String name : names) {
             paths.add(new File(Environment.getExternalStorageDirectory(), name).getPath());
@@ -87,16 +78,9 @@ public class SlideShowActivityTest {
         return "" + show.getSupportActionBar().getTitle();
     }
 
-    @After
-    public void done() {
-        System.clearProperty("robolectric.createActivityContexts");
-    }
-
     @Test
     public void viewerFromAlbumGrid() throws Exception {
-        // an activity has a display, as on a device: the picture view asks for it on a drag
-        System.setProperty("robolectric.createActivityContexts", "true");
-        host();
+        Host.mediaStore();
         for (String name : "a b c".split(" ")) {
             Host.picture("Camera/" + name + ".jpg");
         }
