@@ -46,7 +46,7 @@ public class AlbumAdapterTest {
 
     @Test
     public void createAlbumFromTheTile() throws Exception {
-        VideoAlbumAdapterTest.fresh();
+        Host.mediaStore();
         AppConstants.photoPaths = new ArrayList<>();
         Host.picture("Camera/a.jpg");
         Host.picture("Camera/b.jpg");

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.FileProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,12 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.gallery.AppConstants;
 import app.gallery.PhotoGalleryPrefs;
@@ -53,7 +50,7 @@ public class VideoAlbumAdapterTest {
 
     @Before
     public void openMovies() throws Exception {
-        fresh();
+        Host.mediaStore();
         long time = 1000000;
         for (String name : new String[]{"Clips/x.mp4", "Movies/c.mp4", "Movies/a.mp4", "Movies/b.mp4"}) {
             File file = new File(ROOT, name);
@@ -62,13 +59,6 @@ public class VideoAlbumAdapterTest {
             file.setLastModified(time += 1000);
         }
         open();
-    }
-
-    static void fresh() throws Exception {
-        Host.mediaStore();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     void open() throws Exception {
@@ -183,7 +173,6 @@ public class VideoAlbumAdapterTest {
         assertEquals(SecurityQuestion.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
         PhotoGalleryPrefs.putString(album, "passwordpin", "1234");
         String hidden = adapter.items.get(0);
-        new File(AppConstants.APP_FOLDER).mkdirs();
         tap(R.id.lnr_hide);
         assertTrue(new File(AppConstants.APP_FOLDER, new File(hidden).getName()).exists());
         assertEquals(3, rows().size());
