@@ -104,7 +104,7 @@ public class SortPreferences
                         {
                             File f1 = new File(rhs);
                             File f2 = new File(lhs);
-                            return f1.getName().compareToIgnoreCase(f2.getName());
+                            return f2.getName().compareToIgnoreCase(f1.getName());
                         }
                     });
 
@@ -122,7 +122,7 @@ public class SortPreferences
                     {
                         File f1=new File(rhs);
                         File f2=new File(lhs);
-                        return f2.getName().compareToIgnoreCase(f1.getName());
+                        return f1.getName().compareToIgnoreCase(f2.getName());
                     }});
 
                     sortListen = listener;

@@ -1,0 +1,232 @@
+package com.mivetec.gallery.albums.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivetec.gallery.albums.Host;
+import com.mivetec.gallery.albums.R;
+import com.mivetec.gallery.albums.crop.ImageCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import app.gallery.AppConstants;
+import app.gallery.PhotoGalleryPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class InnerPhotoAlbumActivityTest {
+    InnerPhotoAlbumActivity a;
+    RecyclerView grid;
+    File dir;
+
+    void open() throws Exception {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        Host.mediaStore();
+        long t = 1_600_000_000_000L;
+        for (String n : new String[]{"b", "C", "a"}) Host.picture("Trip/" + n + ".jpg").setLastModified(t += 60_000);
+        Host.picture("Other/x.jpg");
+        RecyclerView albums = Host.launch().findViewById(R.id.recyclerView);
+        for (int i = 0; i < albums.getChildCount(); i++)
+            if (Host.texts(albums.getChildAt(i)).get(0).startsWith("Trip (3)")) albums.getChildAt(i).findViewById(R.id.rootview).performClick();
+        a = Host.startNext();
+        grid = a.findViewById(R.id.recyclerView);
+        dir = new File(InnerPhotoAlbumActivity.albumPaths.get(0)).getParentFile();
+    }
+
+    List<String> shown() {
+        List<String> names = new ArrayList<>();
+        for (String p : (List<String>) ReflectionHelpers.getField(grid.getAdapter(), "paths")) names.add(new File(p).getName());
+        return names;
+    }
+
+    void press(int i, boolean longPress) {
+        View v = grid.getChildAt(i).findViewById(R.id.img_inneradapter);
+        if (longPress) v.performLongClick(); else v.performClick();
+    }
+
+    void click(int id) throws Exception {
+        a.findViewById(id).performClick();
+        Host.settle();
+    }
+
+    Menu menu() {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    AlertDialog answer(int button) throws Exception {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(button).performClick();
+        Host.settle();
+        return d;
+    }
+
+    void sort(int by, int order) throws Exception {
+        a.onOptionsItemSelected(menu().findItem(R.id.ic_sort));
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        d.findViewById(by).performClick();
+        d.findViewById(order).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    void more(String title) throws Exception {
+        click(R.id.lnr_more);
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        String[] roots = g.getViewRootNames();
+        ListView list = find(g.getRootView(roots[roots.length - 1]), ListView.class);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().equals(title)) list.performItemClick(null, i, i);
+        Host.settle();
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    String sent() {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getAction() + " " + (i.hasExtra(Intent.EXTRA_INTENT) ? i.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData() : i.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void albumSortsSearchesAndSelects() throws Exception {
+        open();
+        assertEquals(Arrays.asList("a.jpg", "b.jpg", "C.jpg"), shown());
+        sort(R.id.name, R.id.descending);
+        assertEquals(Arrays.asList("C.jpg", "b.jpg", "a.jpg"), shown());
+        sort(R.id.lastmodified, R.id.ascending);
+        assertEquals(Arrays.asList("b.jpg", "C.jpg", "a.jpg"), shown());
+        sort(R.id.lastmodified, R.id.descending);
+        assertEquals(Arrays.asList("a.jpg", "C.jpg", "b.jpg"), shown());
+        assertEquals("Last modifyDate", PhotoGalleryPrefs.getString2(a, "Nameofsorting"));
+
+        SearchView search = (SearchView) menu().findItem(R.id.action_search).getActionView();
+        search.setQuery("C.J", false);
+        Host.settle();
+        assertEquals(Arrays.asList("C.jpg"), shown());
+        search.setQuery("", false);
+        Host.settle();
+
+        View bar = a.findViewById(R.id.rlt_actionview);
+        press(0, true);
+        press(1, false);
+        assertTrue(bar.isShown() && menu().findItem(R.id.ic_selectall).isVisible());
+        click(R.id.lnr_share);
+        assertEquals("android.intent.action.SEND_MULTIPLE [content://com.mivetec.gallery.albums.provider/external_files/Trip/a.jpg, content://com.mivetec.gallery.albums.provider/external_files/Trip/C.jpg]", sent());
+        press(0, false);
+        press(1, false);
+        assertFalse(bar.isShown() || menu().findItem(R.id.ic_selectall).isVisible());
+        click(R.id.lnr_share);
+        assertEquals("Select photo", ShadowToast.getTextOfLatestToast());
+
+        press(2, true);
+        a.onOptionsItemSelected(menu().findItem(R.id.ic_selectall));
+        Host.settle();
+        click(R.id.lnr_share);
+        assertEquals(3, shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        a.onOptionsItemSelected(menu().findItem(R.id.ic_selectall));
+        assertFalse(bar.isShown());
+    }
+
+    @Test
+    public void wallpaperAndDeleteWithConfirm() throws Exception {
+        open();
+        press(0, true);
+        click(R.id.lnr_wallpaper);
+        assertEquals("android.intent.action.CHOOSER content://com.mivetec.gallery.albums.provider/external_files/Trip/a.jpg", sent());
+        press(1, false);
+        click(R.id.lnr_wallpaper);
+        assertNull(sent());
+        assertEquals("Select no more than one", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.lnr_delete);
+        assertEquals("2 files deleted?", shadowOf(answer(AlertDialog.BUTTON_NEGATIVE)).getMessage());
+        assertEquals(3, dir.list().length);
+        click(R.id.lnr_delete);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("C.jpg"), Arrays.asList(dir.list()));
+        assertEquals(Arrays.asList("C.jpg"), shown());
+        assertEquals(2, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void moreMenuFavoriteEditCopyMove() throws Exception {
+        open();
+        press(0, true);
+        press(1, false);
+        more("Edit");
+        assertEquals("Select no more than one", ShadowToast.getTextOfLatestToast());
+        assertNull(sent());
+        press(0, true);
+        more("Favorite");
+        assertFalse(a.findViewById(R.id.rlt_actionview).isShown());
+        assertEquals("[\"" + dir + "/a.jpg\"]", PhotoGalleryPrefs.getString2(a, AppConstants.FAV_PHOTOS_VIDEOS_KEY));
+        press(1, true);
+        more("Edit");
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(dir + "/b.jpg", crop.getStringExtra("path"));
+
+        press(2, true);
+        more("Copy to");
+        RecyclerView picker = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        assertEquals("[+ Create Album, Other, 1, Trip, 3]", Host.texts(picker).toString());
+        assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.videoPaths);
+        ShadowDialog.getLatestDialog().dismiss();
+        more("Move to");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.photoPaths);
+    }
+
+    @Test
+    public void hideAsksForTheSecuritySetupFirst() throws Exception {
+        open();
+        press(0, true);
+        click(R.id.lnr_hide);
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(sent());
+        click(R.id.lnr_hide);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Activity setup = Host.startNext();
+        for (int[] f : new int[][]{{R.id.edit_pin, 1234}, {R.id.edit_pin_confirm, 1234}, {R.id.edit_answer, 7}})
+            ((EditText) setup.findViewById(f[0])).setText("" + f[1]);
+        setup.findViewById(R.id.btn_save).performClick();
+        assertTrue(setup.isFinishing());
+        click(R.id.lnr_hide);
+        File hidden = new File(AppConstants.APP_FOLDER, "a.jpg");
+        assertTrue(hidden.exists() && !new File(dir, "a.jpg").exists());
+        assertEquals("{\"a.jpg\":\"" + dir + "/a.jpg\"}", PhotoGalleryPrefs.getString2(a, AppConstants.PHOTO_PATHS_KEY));
+        assertEquals(Arrays.asList("b.jpg", "C.jpg"), shown());
+        assertEquals(3, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+    }
+}
