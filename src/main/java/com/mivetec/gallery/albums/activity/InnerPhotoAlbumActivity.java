@@ -298,7 +298,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
             photoAdapter.shareSelected();
         } else if (view.getId() == com.mivetec.gallery.albums.R.id.lnr_more) {
 
-            ContextThemeWrapper cw = new ContextThemeWrapper(this, com.mivetec.gallery.albums.R.style.popupMenuStyle);
+            ContextThemeWrapper cw = new ContextThemeWrapper(getApplicationContext(), com.mivetec.gallery.albums.R.style.popupMenuStyle);
             PopupMenu popup = new PopupMenu(cw, view);
             popup.getMenuInflater().inflate(com.mivetec.gallery.albums.R.menu.innerphoto_album_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

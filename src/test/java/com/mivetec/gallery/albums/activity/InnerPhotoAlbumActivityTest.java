@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.content.FileProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import app.gallery.AppConstants;
@@ -46,7 +44,6 @@ public class InnerPhotoAlbumActivityTest {
     File dir;
 
     void open() throws Exception {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Host.mediaStore();
         long t = 1_600_000_000_000L;
         for (String n : new String[]{"b", "C", "a"}) Host.picture("Trip/" + n + ".jpg").setLastModified(t += 60_000);
