@@ -641,6 +641,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         protected Void doInBackground(Void... params) {
             Map<String, String> hiddenPaths = new HashMap<>();
+            if (PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY) != null) {
+                hiddenPaths = gson.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY), new TypeToken<HashMap<String, String>>() {
+                }.getType());
+            }
 
             for (int i = 0; i < paths.size(); i++) {
                 File from = new File(paths.get(i));

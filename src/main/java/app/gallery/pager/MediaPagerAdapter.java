@@ -528,6 +528,10 @@ public class MediaPagerAdapter extends PagerAdapter {
         @Override
         protected Void doInBackground(Void... voids) {
             HashMap<String, String> filesPath = new HashMap<>();
+            if (PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY) != null) {
+                filesPath = jsonHelper.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY), new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+                }.getType());
+            }
 
             for (int i = 0; i < paths.size(); i++) {
                 File file = new File(paths.get(i));

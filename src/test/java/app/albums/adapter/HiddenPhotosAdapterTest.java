@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivetec.gallery.albums.Host;
@@ -21,11 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.gallery.AppConstants;
 import app.gallery.PhotoGalleryPrefs;
@@ -37,7 +34,7 @@ public class HiddenPhotosAdapterTest {
 
     @Test
     public void hideTwoThenUnhideThemFromTheDrawer() throws Exception {
-        newStorage();
+        Host.mediaStore();
         for (String name : new String[]{"a", "b", "c"}) Host.picture("Camera/" + name + ".jpg");
         PhotoGalleryPrefs.putBoolean(Host.app(), AppConstants.SECURITY_QUESTION_SET_KEY, true);
         PhotoGalleryPrefs.putString(Host.app(), "passwordpin", "1234");
@@ -45,10 +42,11 @@ public class HiddenPhotosAdapterTest {
         drawer.findViewById(R.id.rootview).performClick();
         Activity album = Host.startNext();
         RecyclerView grid = album.findViewById(R.id.recyclerView);
-        grid.getChildAt(0).findViewById(R.id.img_inneradapter).performLongClick();
-        grid.getChildAt(1).findViewById(R.id.img_inneradapter).performClick();
-        album.findViewById(R.id.lnr_hide).performClick();
-        Host.settle();
+        for (int i = 0; i < 2; i++) { // hidden one at a time: each hide keeps the paths of the earlier ones
+            grid.getChildAt(0).findViewById(R.id.img_inneradapter).performLongClick();
+            album.findViewById(R.id.lnr_hide).performClick();
+            Host.settle();
+        }
         assertEquals(1, photos().size());
         assertEquals(3, new File(AppConstants.APP_FOLDER).list().length);
         Host.picture(".PhotoGallery1/old.jpg").setLastModified(0); // no stored path for it
@@ -74,15 +72,6 @@ public class HiddenPhotosAdapterTest {
         tap(R.id.ic_unlock);
         assertEquals(0, hidden.getChildCount());
         assertEquals(Arrays.asList(ext + "/Camera/a.jpg", ext + "/Camera/b.jpg", ext + "/Camera/c.jpg", ext + "/DCIM/old.jpg"), photos());
-    }
-
-    /** Each test has a new external storage: paths kept in statics by an earlier test must follow it. */
-    public static void newStorage() throws Exception {
-        AppConstants.APP_FOLDER = Environment.getExternalStorageDirectory() + "/.PhotoGallery1/";
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Host.mediaStore();
     }
 
     void tap(int id) throws Exception {

@@ -37,7 +37,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.albums.adapter.HiddenPhotosAdapterTest;
 import app.gallery.GenericPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class StoragePermissionCheckerTest {
 
     @Before
     public void removableCard() throws Exception {
-        HiddenPhotosAdapterTest.newStorage();
+        Host.mediaStore();
         shadowOf(Host.app().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("card", card, "SD card", Process.myUserHandle(), "mounted").setIsRemovable(true).build());
     }
@@ -106,6 +105,7 @@ public class StoragePermissionCheckerTest {
         Robolectric.buildService(DeleteService.class, Intent.CREATOR.createFromParcel(parcel)).create().startCommand(0, 1);
         Host.settle();
         assertFalse(x.exists());
+        assertEquals(0, ((RecyclerView) album.findViewById(R.id.recyclerView)).getChildCount()); // the album updates
         List<String> sent = new ArrayList<>();
         for (Intent b : shadowOf(Host.app()).getBroadcastIntents()) if (b.getAction().equals("DeleteCompleted")) sent.add(String.join(",", b.getExtras().keySet()));
         assertEquals("[started, completed]", sent.toString());

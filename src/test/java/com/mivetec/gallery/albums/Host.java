@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.gallery.AppConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -43,8 +45,9 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The media store; and FileProvider's roots, which it keeps statically, found again on this test's storage. */
+    /** The media store on this test's storage; the app's statics that name storage folders point at it again. */
     public static void mediaStore() {
+        AppConstants.APP_FOLDER = Environment.getExternalStorageDirectory() + File.separator + ".PhotoGallery1/";
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }

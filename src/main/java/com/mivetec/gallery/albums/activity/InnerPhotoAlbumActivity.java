@@ -494,6 +494,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
                     PhotoAdapter mImage = photoAdapter;
                     if (mImage != null) {
                            photoAdapter.deleteNow();
+                        photoAdapter.setPaths(albumPaths = queryImagePaths(bucketId));
                         actionViewLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception th) {

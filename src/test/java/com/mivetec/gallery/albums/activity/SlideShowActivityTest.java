@@ -21,6 +21,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,8 +79,15 @@ public class SlideShowActivityTest {
         return "" + show.getSupportActionBar().getTitle();
     }
 
+    @After
+    public void done() {
+        System.clearProperty("robolectric.createActivityContexts");
+    }
+
     @Test
     public void viewerFromAlbumGrid() throws Exception {
+        // an activity has a display, as on a device: the picture view asks for it on a drag
+        System.setProperty("robolectric.createActivityContexts", "true");
         Host.mediaStore();
         for (String name : "a b c".split(" ")) {
             Host.picture("Camera/" + name + ".jpg");
