@@ -48,13 +48,13 @@ public class AlbumAdapterTest {
     public void createAlbumFromTheTile() throws Exception {
         Host.mediaStore();
         AppConstants.photoPaths = new ArrayList<>();
-        Host.picture("Camera/a.jpg");
-        Host.picture("Camera/b.jpg");
-        Host.picture("Shots/c.jpg");
+        Host.picture("Camera/a.jpg").setLastModified(3000000);
+        Host.picture("Camera/b.jpg").setLastModified(2000000);
+        Host.picture("Shots/c.jpg").setLastModified(1000000);
         albums = Host.launch().findViewById(R.id.recyclerView);
         create("");
         assertNull(shadowOf(Host.app()).peekNextStartedActivity());
-        assertEquals(Arrays.asList("Camera", "Shots"), files(""));
+        assertEquals(Arrays.asList(".PhotoGallery1", "Camera", "Shots"), files(""));
 
         create("Trip");
         Activity picker = Host.startNext();
@@ -68,12 +68,12 @@ public class AlbumAdapterTest {
         ((Toolbar) picker.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.ic_done, 0);
         Host.settle();
         assertEquals(Arrays.asList("a.jpg", "c.jpg"), files("Trip"));
-        assertEquals(Arrays.asList("+ Create Album", "Camera (1) ", "Trip (2) "), Host.texts(albums));
+        assertEquals(Arrays.asList("+ Create Album", "Trip (2) ", "Camera (1) "), Host.texts(albums));
 
         AppConstants.photoPaths = new ArrayList<>(List.of(Environment.getExternalStorageDirectory() + "/Camera/b.jpg"));
         create("Best");
         assertNull(shadowOf(Host.app()).peekNextStartedActivity());
         assertEquals(Arrays.asList("b.jpg"), files("Best"));
-        assertEquals(Arrays.asList("+ Create Album", "Best (1) ", "Trip (2) "), Host.texts(albums));
+        assertEquals(Arrays.asList("+ Create Album", "Trip (2) ", "Best (1) "), Host.texts(albums));
     }
 }
