@@ -217,7 +217,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int i = 0; i < AppConstants.videoPaths.size(); i++) {
                     src = new File(AppConstants.videoPaths.get(i));
                     String[] getFileName =  src.getName().split("\\.");
-                    dest = new File(selectedPath + "/" + getFileName[0]+AppConstants.randomNumber()+"."+getFileName[1]);
+                    dest = new File(selectedPath + "/" + getFileName[0]+AppConstants.randomNumber()+"."+getFileName[getFileName.length - 1]);
                      OutputStream os=null;
                      InputStream ins=null;
                         try {
@@ -334,7 +334,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     String[] getFileName =  src.getName().split("\\.");
                     System.out.println("=>>>===="+src.getName()+getFileName[0]+"=="+getFileName[1]);
 
-                    dest = new File(selectedPath + "/" + getFileName[0]+ AppConstants.randomNumber()+"."+getFileName[1]);
+                    dest = new File(selectedPath + "/" + getFileName[0]+ AppConstants.randomNumber()+"."+getFileName[getFileName.length - 1]);
 
                     if (src.renameTo(dest)) {
 

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.mivetec.gallery.albums.DeleteOperation.Services.DeleteService;
 import com.mivetec.gallery.albums.R;
+import com.mivetec.gallery.albums.activity.InnerPhotoAlbumActivity;
 import com.mivetec.gallery.albums.activity.SlideShowActivity;
 import com.mivetec.gallery.albums.crop.ImageCropActivity;
 
@@ -197,6 +198,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void removePaths(ArrayList<String> paths) {
         for (int i = 0; i < paths.size(); i++) {
             this.paths.remove(paths.get(i));
+            allPaths.remove(paths.get(i));
+            InnerPhotoAlbumActivity.albumPaths.remove(paths.get(i));
         }
 
     }
@@ -576,6 +579,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 paths.remove(pos);
 
                             }
+                            allPaths.remove(selected.get(i));
+                            InnerPhotoAlbumActivity.albumPaths.remove(selected.get(i));
                             publishProgress(i + 1);
 
                         } catch (Exception exc) {

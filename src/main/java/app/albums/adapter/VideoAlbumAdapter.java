@@ -568,6 +568,8 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 int index = items.indexOf(selectedPaths.get(i));
                                 items.remove(index);
                             }
+                            allItems.remove(selectedPaths.get(i));
+                            InnerVideoAlbumActivity.albumPaths.remove(selectedPaths.get(i));
                             publishProgress(i + 1);
 
 
@@ -652,6 +654,10 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         protected Void doInBackground(Void... params) {
             HashMap<String, String> movedItems = new HashMap<>();
+            if (PhotoGalleryPrefs.getString2(activity, AppConstants.VIDEO_PATHS_KEY) != null) {
+                movedItems = jsonHelper.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.VIDEO_PATHS_KEY), new TypeToken<HashMap<String, String>>() {
+                }.getType());
+            }
             for (int i = 0; i < paths.size(); i++) {
                 boolean b;
 
@@ -719,6 +725,8 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (int i = 0; i < paths.size(); i++) {
 
                 items.remove(paths.get(i));
+                allItems.remove(paths.get(i));
+                InnerVideoAlbumActivity.albumPaths.remove(paths.get(i));
             }
         }
 

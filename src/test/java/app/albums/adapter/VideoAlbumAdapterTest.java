@@ -47,6 +47,7 @@ public class VideoAlbumAdapterTest {
     Activity album;
     RecyclerView grid;
     VideoAlbumAdapter adapter;
+    ListView drawer;
 
     @Before
     public void openMovies() throws Exception {
@@ -62,7 +63,7 @@ public class VideoAlbumAdapterTest {
     }
 
     void open() throws Exception {
-        ListView drawer = Host.launch().findViewById(R.id.drawer_list);
+        drawer = Host.launch().findViewById(R.id.drawer_list);
         drawer.performItemClick(null, 1, 1);
         Host.settle();
         RecyclerView albums = drawer.getRootView().findViewById(R.id.recyclerView);
@@ -178,6 +179,21 @@ public class VideoAlbumAdapterTest {
         assertEquals(3, rows().size());
         assertEquals(2, grid.getChildCount());
         assertTrue(PhotoGalleryPrefs.getString2(album, AppConstants.VIDEO_PATHS_KEY).contains(hidden));
+        ((SearchView) ((Toolbar) album.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("mp4", false);
+        Host.settle();
+        assertEquals(2, adapter.items.size());
+
+        tile(0).performLongClick();
+        tap(R.id.lnr_hide);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        Host.settle();
+        RecyclerView vault = drawer.getRootView().findViewById(R.id.recyclerView_displayhidephotos);
+        vault.getChildAt(0).findViewById(R.id.img_hidephotos).performLongClick();
+        for (int id : new int[]{R.id.ic_selectall, R.id.ic_unlock}) {
+            drawer.getRootView().findViewById(id).performClick();
+            Host.settle();
+        }
+        assertEquals(Arrays.asList("Clips/x.mp4", "Movies/a.mp4", "Movies/b.mp4", "Movies/c.mp4"), rows());
     }
 
     @Test

@@ -285,6 +285,11 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String photoPaths=PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY);
                 HashMap<String,String> actualPaths = gson.fromJson(photoPaths,type);
                 Log.e("===>>>ActualPath List", actualPaths+"");
+                HashMap<String, String> videoPaths = gson.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.VIDEO_PATHS_KEY), type);
+                if (videoPaths != null) {
+                    if (pathMap == null) pathMap = new HashMap<>();
+                    pathMap.putAll(videoPaths);
+                }
             }catch (Exception e){}
         }
 

@@ -68,10 +68,6 @@ import textsticker.StickerTextView;
 
 public class ImageEditorActivity extends BaseActivity implements FilterAdapter.FilterListener {
 
-    static {
-        System.loadLibrary("NativeImageProcessor");
-    }
-
     protected View dividerLine;
     protected LinearLayout textStyleLayout;
     protected RecyclerView recyclerView;

@@ -50,7 +50,7 @@ public class InnerPhotoAlbumActivityTest {
         Host.picture("Other/x.jpg");
         RecyclerView albums = Host.launch().findViewById(R.id.recyclerView);
         for (int i = 0; i < albums.getChildCount(); i++)
-            if (Host.texts(albums.getChildAt(i)).get(0).startsWith("Trip (3)")) albums.getChildAt(i).findViewById(R.id.rootview).performClick();
+            if (Host.texts(albums.getChildAt(i)).get(0).startsWith("Trip (")) albums.getChildAt(i).findViewById(R.id.rootview).performClick();
         a = Host.startNext();
         grid = a.findViewById(R.id.recyclerView);
         dir = new File(InnerPhotoAlbumActivity.albumPaths.get(0)).getParentFile();
@@ -173,11 +173,17 @@ public class InnerPhotoAlbumActivityTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("C.jpg"), Arrays.asList(dir.list()));
         assertEquals(Arrays.asList("C.jpg"), shown());
+        ((SearchView) menu().findItem(R.id.action_search).getActionView()).setQuery("jpg", false);
+        Host.settle();
+        assertEquals(Arrays.asList("C.jpg"), shown());
+        sort(R.id.name, R.id.ascending);
+        assertEquals(Arrays.asList("C.jpg"), shown());
         assertEquals(2, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
     }
 
     @Test
     public void moreMenuFavoriteEditCopyMove() throws Exception {
+        Host.picture("Trip/sun.set.jpg");
         open();
         press(0, true);
         press(1, false);
@@ -197,12 +203,20 @@ public class InnerPhotoAlbumActivityTest {
         press(2, true);
         more("Copy to");
         RecyclerView picker = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
-        assertEquals("[+ Create Album, Other, 1, Trip, 3]", Host.texts(picker).toString());
+        assertEquals("[+ Create Album, Other, 1, Trip, 4]", Host.texts(picker).toString());
         assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.videoPaths);
         ShadowDialog.getLatestDialog().dismiss();
         more("Move to");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.photoPaths);
+        ShadowDialog.getLatestDialog().dismiss();
+        press(2, false);
+        press(3, true);
+        more("Copy to");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class).getChildAt(1).performClick();
+        Host.settle();
+        assertTrue(Arrays.toString(new File(dir.getParentFile(), "Other").list()).matches(".*sun\\d+\\.jpg.*"));
+        assertEquals(6, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
     }
 
     @Test
@@ -224,6 +238,8 @@ public class InnerPhotoAlbumActivityTest {
         assertTrue(hidden.exists() && !new File(dir, "a.jpg").exists());
         assertEquals("{\"a.jpg\":\"" + dir + "/a.jpg\"}", PhotoGalleryPrefs.getString2(a, AppConstants.PHOTO_PATHS_KEY));
         assertEquals(Arrays.asList("b.jpg", "C.jpg"), shown());
+        sort(R.id.name, R.id.descending);
+        assertEquals(Arrays.asList("C.jpg", "b.jpg"), shown());
         assertEquals(3, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
     }
 }
