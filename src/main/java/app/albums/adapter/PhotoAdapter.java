@@ -81,7 +81,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 if (permission == 2) {
-                    Toast.makeText(activity, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 } else if (permission == 1 || permission == 0) {
 
@@ -99,17 +104,16 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
             return true;
         } else {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(dst)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             return true;
         }
     }
@@ -311,10 +315,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                 }
-                paths = tempPaths;
-
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = paths;
+                filterResults.values = tempPaths;
                 return filterResults;
             }
 
@@ -376,6 +378,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .override(AppConstants.percentOfWidth(19.0F), AppConstants.percentOfHeight(11.0F)))
                     .centerCrop())
                     .into(holder.image);
+        } else {
+            Glide.with(activity).clear(holder.image);
         }
 
     }
@@ -561,6 +565,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         protected Void doInBackground(Void... params) {
+            boolean failed = false;
             for (int i = 0; i < selected.size(); i++) {
                 final File f = new File(selected.get(i));
                 if (f.exists()) {
@@ -574,13 +579,6 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 uri = Uri.fromFile(f);
                             }
                             activity.getContentResolver().notifyChange(uri, null);
-                            if (paths.indexOf(selected.get(i)) != -1){
-                                int pos = paths.indexOf(selected.get(i));
-                                paths.remove(pos);
-
-                            }
-                            allPaths.remove(selected.get(i));
-                            InnerPhotoAlbumActivity.albumPaths.remove(selected.get(i));
                             publishProgress(i + 1);
 
                         } catch (Exception exc) {
@@ -588,11 +586,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
                     } else {
-                        startDeleteService(selected);
+                        failed = true;
                     }
                 }
 
 
+            }
+            if (failed) {
+                startDeleteService(selected);
             }
             return null;
         }
@@ -609,6 +610,16 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
+            // The shown lists change on the main thread, here
+            int i = values[0] - 1;
+            if (paths.indexOf(selected.get(i)) != -1){
+                int pos = paths.indexOf(selected.get(i));
+                paths.remove(pos);
+
+            }
+            allPaths.remove(selected.get(i));
+            InnerPhotoAlbumActivity.albumPaths.remove(selected.get(i));
+            notifyDataSetChanged();
             if (progressDialog != null) {
                 progressDialog.setProgress(values[0]);
                 progressDialog.setMessage("Deleting Files " + values[0]);
@@ -704,6 +715,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 removePaths(selected);
                 notifyDataSetChanged();
                 initStorage();
+                selectionMode = false;
                 selectionCallback.onSelectionEnded();
             } catch (Exception exc) {
 

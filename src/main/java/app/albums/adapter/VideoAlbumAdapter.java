@@ -227,7 +227,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-                shareIntent.setType("image/jpeg");
+                shareIntent.setType("video/*");
 
                 ArrayList<Uri> imageUris = new ArrayList<>();
 
@@ -274,8 +274,9 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<String> shown;
                 if (charString.isEmpty()) {
-                    items = allItems;
+                    shown = allItems;
                 } else {
                     ArrayList<String> filteredList = new ArrayList<>();
                     for (String path : allItems) {
@@ -284,11 +285,11 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(path);
                         }
                     }
-                    items = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -545,6 +546,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected Void doInBackground(Void... params) {
+            boolean failed = false;
             for (int i = 0; i < selectedPaths.size(); i++) {
                 File file = new File(selectedPaths.get(i));
                 boolean deleted;
@@ -564,12 +566,6 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             activity.getContentResolver().notifyChange(uri, null);
 
-                            if (items.indexOf(selectedPaths.get(i)) != -1) {
-                                int index = items.indexOf(selectedPaths.get(i));
-                                items.remove(index);
-                            }
-                            allItems.remove(selectedPaths.get(i));
-                            InnerVideoAlbumActivity.albumPaths.remove(selectedPaths.get(i));
                             publishProgress(i + 1);
 
 
@@ -578,9 +574,12 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     } else {
 
-                        startDeleteService(selectedPaths);
+                        failed = true;
                     }
                 }
+            }
+            if (failed) {
+                startDeleteService(selectedPaths);
             }
             return null;
         }
@@ -588,6 +587,15 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
+            // The shown lists change on the main thread, here
+            int i = values[0] - 1;
+            if (items.indexOf(selectedPaths.get(i)) != -1) {
+                int index = items.indexOf(selectedPaths.get(i));
+                items.remove(index);
+            }
+            allItems.remove(selectedPaths.get(i));
+            InnerVideoAlbumActivity.albumPaths.remove(selectedPaths.get(i));
+            notifyDataSetChanged();
             if (progressDialog != null) {
                 progressDialog.setProgress(values[0]);
                 progressDialog.setMessage("Deleting Files " + values[0]);
@@ -708,15 +716,14 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 return true;
             }
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(from);
+                 OutputStream out = new FileOutputStream(to)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             return true;
         }
 
@@ -737,7 +744,6 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 progressDialog.dismiss();
             } catch (Exception e) {
-                progressDialog.dismiss();
 
             }
 
@@ -746,6 +752,8 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             notifyDataSetChanged();
             ensureHiddenFolder();
+            selectMode = false;
+            selectionListener.onSelectionEnded();
 
         }
     }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -70,15 +71,19 @@ public class StoragePermissionCheckerTest {
     @Test
     public void deleteAsksForTheTreeThenDeletesThroughIt() throws Exception {
         Robolectric.setupContentProvider(Documents.class, DOCS);
-        File x = Host.picture("Card/x.jpg"), y = Host.picture("Card/y.jpg");
+        File x = Host.picture("Card/x.jpg"), y = Host.picture("Card/y.jpg"), z = Host.picture("Card/z.jpg");
         Host.launch().findViewById(R.id.rootview).performClick();
         Activity album = Host.startNext();
-        x.delete();
-        new File(x, "part").mkdirs(); // now a plain File.delete can't remove x
-        delete(album, 0, 1);
+        for (File f : new File[]{x, z}) {
+            f.delete();
+            new File(f, "part").mkdirs(); // now a plain File.delete can't remove it
+        }
+        delete(album, 0, 1, 2);
         Host.settle();
         assertFalse(y.exists());
         assertTrue(x.exists());
+        assertEquals(1, ShadowToast.shownToastCount()); // one message for the two files left
+        assertEquals("Please give a permission for file operation", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("write access to " + card + ". "));
         button(AlertDialog.BUTTON_POSITIVE);
         Intent pick = shadowOf(Host.app()).getNextStartedActivity();
@@ -96,15 +101,16 @@ public class StoragePermissionCheckerTest {
         // The system copies the service's intent at startService, before the task's onPostExecute clears the list it was given
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-        delete(album, 0);
+        delete(album, 0, 1);
         tasks.get(0).run();
         ShadowPausedAsyncTask.overrideExecutor(null);
         Parcel parcel = Parcel.obtain();
         shadowOf(Host.app()).getNextStartedService().writeToParcel(parcel, 0);
+        assertNull(shadowOf(Host.app()).peekNextStartedService()); // one start for the whole selection
         parcel.setDataPosition(0);
         Robolectric.buildService(DeleteService.class, Intent.CREATOR.createFromParcel(parcel)).create().startCommand(0, 1);
         Host.settle();
-        assertFalse(x.exists());
+        assertFalse(x.exists() || z.exists());
         assertEquals(0, ((RecyclerView) album.findViewById(R.id.recyclerView)).getChildCount()); // the album updates
         List<String> sent = new ArrayList<>();
         for (Intent b : shadowOf(Host.app()).getBroadcastIntents()) if (b.getAction().equals("DeleteCompleted")) sent.add(String.join(",", b.getExtras().keySet()));
