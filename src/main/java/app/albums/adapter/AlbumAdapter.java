@@ -82,8 +82,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String str = charSequence.toString().toLowerCase();
+                ArrayList<Album> shown;
                 if (str.isEmpty()) {
-                    albums = allAlbums;
+                    shown = allAlbums;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     for (Album next : allAlbums) {
@@ -91,10 +92,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             arrayList.add(next);
                         }
                     }
-                    albums = arrayList;
+                    shown = arrayList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = albums;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -288,7 +289,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             for (int i = 0; i < AppConstants.photoPaths.size(); i++) {
                 File file = new File(AppConstants.photoPaths.get(i));
                 File destFile = new File(destPath + "/" + file.getName());
-                if (file.renameTo(destFile)) {
+                // A file of the same name already there is not overwritten: this one stays where it is
+                if (!destFile.exists() && file.renameTo(destFile)) {
                     // Replace the media store entry of the old location with one for the new location
                     activity.getContentResolver().delete(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -328,7 +330,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
               progressDialog.dismiss();
           }
           catch (Exception ex){
-              progressDialog.dismiss();
           }
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -94,6 +94,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Uri uri = Uri.fromFile(imgFile);
             com.bumptech.glide.Glide.with(activity).load(uri).override(AppConstants.percentOfWidth(19),  AppConstants.percentOfHeight(11)).centerCrop().into(gridViewHolder.imageView);
+        } else {
+            com.bumptech.glide.Glide.with(activity).clear(gridViewHolder.imageView);
         }
     }
 
@@ -186,7 +188,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for(int i=0;i<selectedPaths.size();i++) {
                 srcFile = new File(selectedPaths.get(i));
                 destFile = new File(destFolder+"/"+srcFile.getName());
-                if(srcFile.renameTo(destFile)){
+                // A file of the same name already there is not overwritten: this one stays where it is
+                if(!destFile.exists() && srcFile.renameTo(destFile)){
                     try {
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{srcFile.getAbsolutePath()});
                         ContentValues values = new ContentValues();
@@ -214,10 +217,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void onPostExecute(Void result)  {
             super.onPostExecute(result);
             selectedPaths = new ArrayList<>();
+            selectionMode = false;
+            notifyDataSetChanged();
             try{
                 progressDlg.dismiss();
             }catch (Exception e){
-                progressDlg.dismiss();
                 progressDlg=null;
             }
 

@@ -70,10 +70,12 @@ public class AlbumAdapterTest {
         assertEquals(Arrays.asList("a.jpg", "c.jpg"), files("Trip"));
         assertEquals(Arrays.asList("+ Create Album", "Trip (2) ", "Camera (1) "), Host.texts(albums));
 
-        AppConstants.photoPaths = new ArrayList<>(List.of(Environment.getExternalStorageDirectory() + "/Camera/b.jpg"));
+        Host.picture("Shots/b.jpg");
+        AppConstants.photoPaths = new ArrayList<>(List.of(Environment.getExternalStorageDirectory() + "/Camera/b.jpg", Environment.getExternalStorageDirectory() + "/Shots/b.jpg"));
         create("Best");
         assertNull(shadowOf(Host.app()).peekNextStartedActivity());
         assertEquals(Arrays.asList("b.jpg"), files("Best"));
-        assertEquals(Arrays.asList("+ Create Album", "Trip (2) ", "Best (1) "), Host.texts(albums));
+        assertEquals(Arrays.asList("b.jpg"), files("Shots")); // not moved over the first b.jpg
+        assertEquals(Arrays.asList("+ Create Album", "Shots (1) ", "Trip (2) ", "Best (1) "), Host.texts(albums));
     }
 }
