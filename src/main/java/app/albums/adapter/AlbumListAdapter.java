@@ -232,7 +232,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             os.flush();
                             os.close();
                         } catch (Exception e) {
-
+                            // No media record for a file that was not copied
+                            continue;
+                        } finally {
+                            try {
+                                if (ins != null) ins.close();
+                                if (os != null) os.close();
+                            } catch (Exception e) {
+                            }
                         }
                         Uri contentUri = null;
                         if(mediaType.equalsIgnoreCase("photos")){
@@ -332,7 +339,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     src = new File(AppConstants.photoPaths.get(i));
                     String[] getFileName =  src.getName().split("\\.");
-                    System.out.println("=>>>===="+src.getName()+getFileName[0]+"=="+getFileName[1]);
+                    System.out.println("=>>>===="+src.getName()+getFileName[0]+"=="+getFileName[getFileName.length - 1]);
 
                     dest = new File(selectedPath + "/" + getFileName[0]+ AppConstants.randomNumber()+"."+getFileName[getFileName.length - 1]);
 
