@@ -128,6 +128,7 @@ public class AccountTokenHelper {
                     listener.onError("OnTokenAcquired - result not KEY_AUTHTOKEN or KEY_INTENT");
                 }
             } catch (Exception e) {
+                listener.onError(e.toString());
             }
         }
     }

@@ -162,6 +162,7 @@ public class GooglePhotosFragment extends Fragment {
             }
 
             loadedAlbumCount = albums.size();
+            totalAlbumCount = 0;
 
             for (Album album : albums) {
                 Log.d("Album list", album.getName());
@@ -434,8 +435,10 @@ public class GooglePhotosFragment extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    progressBar.setVisibility(View.GONE);
                                     try {
                                         Log.d("Volly Eror", describeVolleyError(volleyError));
+                                        Toast.makeText(drawer, describeVolleyError(volleyError), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                     }
                                 }

@@ -101,6 +101,13 @@ public class GooglePhotosTest {
         ShadowActivity.IntentForResult pick = shadowOf(drawer).getNextStartedActivityForResult();
         shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", "x@gmail.com"));
         assertEquals("PICK_ACCOUNT_REQUEST - selected account x@gmail.com not found", ShadowToast.getTextOfLatestToast());
+        // an account whose token can't be had
+        shadowOf(AccountManager.get(Host.app())).addAccount(new Account("you@gmail.com", "com.google"));
+        login.performClick();
+        pick = shadowOf(drawer).getNextStartedActivityForResult();
+        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", "you@gmail.com"));
+        Host.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("No authenticator specified for com.google"));
         login.performClick();
         pick = shadowOf(drawer).getNextStartedActivityForResult();
         assertEquals(1298, pick.requestCode);
@@ -111,6 +118,13 @@ public class GooglePhotosTest {
         assertEquals("tok", GenericPrefs.getPref(drawer, String.class, "google_account_token", ""));
         assertEquals(NAME, GenericPrefs.getPref(drawer, String.class, "google_account_NAME", ""));
         assertFalse(login.isShown());
+        assertFalse(drawer.findViewById(R.id.images_loader).isShown());
+        // signing in again on the same screen loads the photos again, to the end
+        drawer.signInHelper.requestAccountPicker();
+        pick = shadowOf(drawer).getNextStartedActivityForResult();
+        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", NAME));
+        await(() -> !drawer.findViewById(R.id.images_loader).isShown());
+        assertEquals(3, grid.getAdapter().getItemCount());
         assertFalse(drawer.findViewById(R.id.images_loader).isShown());
 
         View item = grid.getChildAt(1);
@@ -130,6 +144,8 @@ public class GooglePhotosTest {
         open(drawer, 4);
         await(() -> !ShadowLog.getLogsForTag("Volly Eror").isEmpty());
         assertEquals("AuthFailureError HTTP response code: 401", ShadowLog.getLogsForTag("Volly Eror").get(0).msg);
+        assertEquals("AuthFailureError HTTP response code: 401", ShadowToast.getTextOfLatestToast());
+        assertFalse(drawer.findViewById(R.id.images_loader).isShown());
         assertFalse(drawer.findViewById(R.id.btn_google_login).isShown());
         assertFalse(drawer.findViewById(R.id.noMediaLayout).isShown());
 
