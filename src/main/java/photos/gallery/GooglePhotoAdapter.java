@@ -37,7 +37,7 @@ public class GooglePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View itemView
                 = LayoutInflater
                 .from(parent.getContext())
-                .inflate(R.layout.google_photo_item, null);
+                .inflate(R.layout.google_photo_item, parent, false);
 
         return new PhotoViewHolder(itemView);
     }

@@ -172,7 +172,8 @@ public class GooglePhotosFragment extends Fragment {
 
 
         } catch (Exception e) {
-
+            progressBar.setVisibility(View.GONE);
+            noMediaLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -257,6 +258,8 @@ public class GooglePhotosFragment extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    progressBar.setVisibility(View.GONE);
+                                    Log.d("Photo Load Error", describeVolleyError(volleyError));
                                 }
                             });
             request.setTag(drawer);
@@ -298,7 +301,8 @@ public class GooglePhotosFragment extends Fragment {
                         JSONObject jsonObj =
                                 (JSONObject) jsonArray.get(i);
                         String photoId =
-                                jsonObj.getString("gphoto$id");
+                                jsonObj.getJSONObject("gphoto$id")
+                                        .getString("$t");
                         String photoTitle =
                                 jsonObj.getJSONObject("title")
                                         .getString("$t");
@@ -377,7 +381,7 @@ public class GooglePhotosFragment extends Fragment {
             result = "ParseError";
         }
 
-        return result + " HTTP response code: " + error.networkResponse.statusCode;
+        return result + (error.networkResponse != null ? " HTTP response code: " + error.networkResponse.statusCode : "");
     }
 
     public boolean checkTablet() {
