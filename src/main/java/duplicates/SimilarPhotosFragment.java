@@ -75,7 +75,8 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
     private void refreshAdapter(boolean checked) {
         adapter = new PhotoGroupAdapter(context, activity, buildGroups(checked), this, settingsStore, resultStore);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_similar);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 
@@ -196,6 +197,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
                         rescanItem.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
                     }
                     refreshAdapter(false);
+                    toggleCount = 0;
                     SlidingDrawer.pendingRefresh = true;
                 }
             };
