@@ -160,7 +160,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
         String[] values;
         List<ScannedImage> allImages = new ArrayList<>();
         Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        try (Cursor cursor = context.getContentResolver().query(
+        Cursor cursor = context.getContentResolver().query(
                 uri,
                 new String[]{
                         MediaStore.Images.Media.DATA,
@@ -168,68 +168,68 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
                 },
                 null,
                 null,
-                null)) {
+                null);
 
-            int pathColumn = 0;
-            if (cursor != null)
-                pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            while (cursor != null && cursor.moveToNext() && !DuplicateUtils.isScanCancelled(context)) {
-                String path = null;
-                try {
-                    filesScanned += 1;
-                    path = cursor.getString(pathColumn);
-                    values = new String[]{"scanning", String.valueOf(filesScanned)};
-                    totalFiles = cursor.getCount();
+        int pathColumn = 0;
+        if (cursor != null)
+            pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        while (cursor != null && cursor.moveToNext() && !DuplicateUtils.isScanCancelled(context)) {
+            String path = null;
+            try {
+                filesScanned += 1;
+                path = cursor.getString(pathColumn);
+                values = new String[]{"scanning", String.valueOf(filesScanned)};
+                totalFiles = cursor.getCount();
 
-                    updateNotification(totalFiles, filesScanned, 0, values);
-                    publishProgress(values);
+                updateNotification(totalFiles, filesScanned, 0, values);
+                publishProgress(values);
 
-                    final String hash = DuplicateUtils.getHash(path);
-                    Log.e("getGroupOfSimilarDuplicates", "----path---" + path);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 8;
-                    Bitmap bm = BitmapFactory.decodeFile(path, options);
+                final String hash = DuplicateUtils.getHash(path);
+                Log.e("getGroupOfSimilarDuplicates", "----path---" + path);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 8;
+                Bitmap bm = BitmapFactory.decodeFile(path, options);
 
-                    if (bm != null)
-                        if (bm.getWidth() >= 96 && bm.getHeight() >= 96) {
+                if (bm != null)
+                    if (bm.getWidth() >= 96 && bm.getHeight() >= 96) {
 
-                            Bitmap bitmap = Bitmap.createScaledBitmap(bm, 256, 256, true);
-                            FeatureExtractor featureExtractor = new FeatureExtractor();
-                            ScannedImage image = new ScannedImage();
-                            image.setFeatures(featureExtractor.extract(bitmap));
-                            image.setPath(path);
-                            image.setHash(hash);
-                            image.setDate(DuplicateUtils.getFileDate(path));
-                            allImages.add(image);
+                        Bitmap bitmap = Bitmap.createScaledBitmap(bm, 256, 256, true);
+                        FeatureExtractor featureExtractor = new FeatureExtractor();
+                        ScannedImage image = new ScannedImage();
+                        image.setFeatures(featureExtractor.extract(bitmap));
+                        image.setPath(path);
+                        image.setHash(hash);
+                        image.setDate(DuplicateUtils.getFileDate(path));
+                        allImages.add(image);
 
 
-                        }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                    }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+        }
 
 
-            values = new String[]{"sorting", "Sorting duplicates..."};
+        values = new String[]{"sorting", "Sorting duplicates..."};
 
-            publishProgress(values);
+        publishProgress(values);
 
-            ArrayList<PhotoItem> photoItemsKnown = new ArrayList<>();
+        ArrayList<PhotoItem> photoItemsKnown = new ArrayList<>();
 
-            if (DuplicateUtils.getKnownPhotos(context) != null) {
-                photoItemsKnown = DuplicateUtils.getKnownPhotos(context);
-                allImages = excludeKnown(allImages, photoItemsKnown);
-            }
+        if (DuplicateUtils.getKnownPhotos(context) != null) {
+            photoItemsKnown = DuplicateUtils.getKnownPhotos(context);
+            allImages = excludeKnown(allImages, photoItemsKnown);
+        }
 
 
-            if (cursor != null) {
-                final List<PhotoGroup> photoItems = getGroupOfSimilarDuplicates(allImages,
-                        cursor.getCount(), filesScanned, values);
-                return photoItems;
-            } else {
-                return getGroupOfSimilarDuplicates(allImages,
-                        0, filesScanned, values);
-            }
+        if (cursor != null) {
+            final List<PhotoGroup> photoItems = getGroupOfSimilarDuplicates(allImages,
+                    cursor.getCount(), filesScanned, values);
+            cursor.close();
+            return photoItems;
+        } else {
+            return getGroupOfSimilarDuplicates(allImages,
+                    0, filesScanned, values);
         }
 
     }
