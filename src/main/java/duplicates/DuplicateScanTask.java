@@ -225,6 +225,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
         if (cursor != null) {
             final List<PhotoGroup> photoItems = getGroupOfSimilarDuplicates(allImages,
                     cursor.getCount(), filesScanned, values);
+            cursor.close();
             return photoItems;
         } else {
             return getGroupOfSimilarDuplicates(allImages,

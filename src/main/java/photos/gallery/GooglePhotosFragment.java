@@ -162,6 +162,7 @@ public class GooglePhotosFragment extends Fragment {
             }
 
             loadedAlbumCount = albums.size();
+            totalAlbumCount = 0;
 
             for (Album album : albums) {
                 Log.d("Album list", album.getName());
@@ -171,7 +172,8 @@ public class GooglePhotosFragment extends Fragment {
 
 
         } catch (Exception e) {
-
+            progressBar.setVisibility(View.GONE);
+            noMediaLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -256,6 +258,8 @@ public class GooglePhotosFragment extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    progressBar.setVisibility(View.GONE);
+                                    Log.d("Photo Load Error", describeVolleyError(volleyError));
                                 }
                             });
             request.setTag(drawer);
@@ -297,7 +301,8 @@ public class GooglePhotosFragment extends Fragment {
                         JSONObject jsonObj =
                                 (JSONObject) jsonArray.get(i);
                         String photoId =
-                                jsonObj.getString("gphoto$id");
+                                jsonObj.getJSONObject("gphoto$id")
+                                        .getString("$t");
                         String photoTitle =
                                 jsonObj.getJSONObject("title")
                                         .getString("$t");
@@ -376,7 +381,7 @@ public class GooglePhotosFragment extends Fragment {
             result = "ParseError";
         }
 
-        return result + " HTTP response code: " + error.networkResponse.statusCode;
+        return result + (error.networkResponse != null ? " HTTP response code: " + error.networkResponse.statusCode : "");
     }
 
     public boolean checkTablet() {
@@ -434,8 +439,10 @@ public class GooglePhotosFragment extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    progressBar.setVisibility(View.GONE);
                                     try {
                                         Log.d("Volly Eror", describeVolleyError(volleyError));
+                                        Toast.makeText(drawer, describeVolleyError(volleyError), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                     }
                                 }
