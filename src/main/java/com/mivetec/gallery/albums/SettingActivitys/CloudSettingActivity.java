@@ -38,7 +38,6 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountTo
 
     private void refreshAccountLabel() {
         accountToken = (String) GenericPrefs.getPref(CloudSettingActivity.this, String.class, "google_account_token", "");
-        Toast.makeText(CloudSettingActivity.this, accountToken + "", Toast.LENGTH_SHORT).show();
 
         accountName = (String) GenericPrefs.getPref(CloudSettingActivity.this, String.class, "google_account_NAME", "");
 
@@ -112,7 +111,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountTo
 
     @Override
     public void onError(String str) {
-
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -122,6 +121,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountTo
             try {
                 googleSignIn.onActivityResult(i, i2, intent);
             } catch (Exception e) {
+                onError(e.getMessage());
             }
         }
     }

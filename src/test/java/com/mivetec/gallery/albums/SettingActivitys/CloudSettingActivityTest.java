@@ -2,6 +2,7 @@ package com.mivetec.gallery.albums.SettingActivitys;
 
 import static android.Manifest.permission.GET_ACCOUNTS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class CloudSettingActivityTest {
         Host.settle();
         assertEquals("Signed in as me@gmail.com", label.getText().toString());
         assertEquals("tok", GenericPrefs.getPref(cloud, String.class, "google_account_token", ""));
+        assertFalse(ShadowToast.showedToast("tok")); // the token is a secret
 
         cloud.findViewById(R.id.login_account_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
