@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 import model.Album;
@@ -32,7 +33,7 @@ public class AppConstants
     {
         String format="";
         try {
-            SimpleDateFormat df = new SimpleDateFormat("EE MMM dd HH:mm:ss zz yyy");
+            SimpleDateFormat df = new SimpleDateFormat("EE MMM dd HH:mm:ss zz yyy", Locale.ENGLISH);
             Date myDate = null;
             try {
                 myDate = df.parse(dateValue);

@@ -8,6 +8,7 @@ import android.graphics.*;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,8 +58,16 @@ public class GalleryUtilTest {
                 .getNotificationChannel("com.filemanager.globalFileexplorer.ANDROID");
         assertEquals(NotificationManager.IMPORTANCE_HIGH, ch.getImportance());
 
-        assertEquals("03-07-2021",
-                AppConstants.formatDate(new GregorianCalendar(2021, 2, 7, 12, 0).getTime().toString()));
+        Locale locale = Locale.getDefault();
+        try {
+            for (Locale l : new Locale[]{locale, Locale.GERMANY}) { // Date.toString keeps English names
+                Locale.setDefault(l);
+                assertEquals("03-07-2021",
+                        AppConstants.formatDate(new GregorianCalendar(2021, 2, 7, 12, 0).getTime().toString()));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("not vaialble", AppConstants.formatDate("yesterday"));
     }
 }
