@@ -92,15 +92,14 @@ public class MediaPagerAdapter extends PagerAdapter {
         if (srcFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
             return true;
         }
-        InputStream in = new FileInputStream(srcFile);
-        OutputStream out = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(srcFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
@@ -162,8 +161,7 @@ public class MediaPagerAdapter extends PagerAdapter {
             }
 
         } catch (Exception e) {
-
-
+            Toast.makeText(activity, "Can't delete file.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -243,7 +241,7 @@ public class MediaPagerAdapter extends PagerAdapter {
             final EditText renameEdittext = (EditText) dialogView.findViewById(R.id.edit1);
             String oldFileName = new File(mediaPaths.get(position)).getName();
             final String extension = oldFileName.substring(oldFileName.lastIndexOf(".") + 1);
-            renameEdittext.setText(oldFileName.split("\\.")[0]);
+            renameEdittext.setText(oldFileName.replaceAll("\\.[^.]*$", ""));
             renameEdittext.setSelection(renameEdittext.length());
             builder.setTitle("Rename");
             builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
@@ -259,7 +257,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                     final File newFile =
                             new File(
                                     mediaContainingDir,renameEdittext.getText().toString()+"."+extension);
-                    if (!oldFile.exists()) {
+                    if (!oldFile.exists() || newFile.exists()) {
                         return;
                     }
                     if (oldFile.renameTo(newFile)) {
@@ -388,7 +386,7 @@ public class MediaPagerAdapter extends PagerAdapter {
             }
 
         } catch (Exception e) {
-
+            Toast.makeText(activity, "Set as failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -417,7 +415,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                 activity.startActivity(sendIntent);
             }
         } catch (Exception e) {
-
+            Toast.makeText(activity, "Can't share this file.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -510,6 +508,7 @@ public class MediaPagerAdapter extends PagerAdapter {
         ArrayList<String> paths = new ArrayList<>();
         Gson jsonHelper;
         int position;
+        int moved = 0;
         public MoveToVaultTask(ArrayList<String> filePaths,int position) {
             paths = filePaths;
             jsonHelper = new Gson();
@@ -539,6 +538,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                 Log.e("new path", newFile.getAbsolutePath() + file.getName());
                 boolean isRenamed = file.renameTo(newFile);
                 if (isRenamed) {
+                    moved++;
                     try {
                         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
@@ -553,6 +553,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                                 MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
                         filesPath.put(newFile.getName(), file.getAbsolutePath());
                         file.delete();
+                        moved++;
                         Log.e("rename", isRenamed + "");
 
                     } catch (IOException e) {
@@ -575,10 +576,10 @@ public class MediaPagerAdapter extends PagerAdapter {
                 if (progressDialog != null && !activity.isFinishing()) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        Toast.makeText(activity, "Move to secure vault successfully.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, moved > 0 ? "Move to secure vault successfully." : "Can't move to secure vault.", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (mediaPaths!=null && mediaPaths.size()>0) {
+                if (moved > 0 && mediaPaths!=null && mediaPaths.size()>0) {
                     mediaPaths.remove(position);
                     InnerPhotoAlbumActivity.needsReload = true;
                 }

@@ -64,14 +64,16 @@ public class MediaPagerAdapterTest {
 
     @Test
     public void renameChangesTheRealFile() throws Exception {
-        File a = Host.picture("a.jpg");
+        File a = Host.picture("a.jpg"), b = Host.picture("b.jpg");
+        long kept = b.length();
         SlideShowActivity show = open("a.jpg");
-        for (String name : new String[]{"", "sea"}) {
+        for (String name : new String[]{"", "b", "sea"}) {
             act(show, R.id.action_rename);
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit1)).setText(name);
             yes();
-            assertEquals(name.isEmpty(), a.exists());
+            assertEquals(!name.equals("sea"), a.exists());
         }
+        assertEquals(kept, b.length()); // another file's name is not taken over
         File sea = new File(a.getParent(), "sea.jpg");
         assertTrue(sea.exists());
         assertEquals(1, rows(sea.getPath()));
