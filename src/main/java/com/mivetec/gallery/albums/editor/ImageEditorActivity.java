@@ -168,12 +168,12 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
             savedPath = uri.getPath();
             if (savedPath != null) {
                 file = new File(savedPath);
-                try {
-                    FileOutputStream fileOutput = new FileOutputStream(file);
+                try (FileOutputStream fileOutput = new FileOutputStream(file)) {
                     fileOutput.write(byteArray.toByteArray());
-                    fileOutput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Can't save the image.", Toast.LENGTH_SHORT).show();
+                    return null;
                 }
 
                 File file2 = new File(uri.getPath());
@@ -202,6 +202,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
             rainbowColors[i] = typedArray.getColor(i, 0);
 
         }
+        typedArray.recycle();
     }
 
     public void setupClickListeners() {
@@ -261,7 +262,9 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 };
                 recyclerView.setVisibility(View.VISIBLE);
                 FontAdapter fontAdapter = new FontAdapter(ImageEditorActivity.this, fontNames, fontChangeListener);
-                recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
+                }
                 recyclerView.setAdapter(fontAdapter);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
             }
@@ -285,7 +288,9 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
 
                 recyclerView.setVisibility(View.VISIBLE);
                 ColorAdapter colorAdapter = new ColorAdapter(ImageEditorActivity.this, rainbowColors, callback);
-                recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
+                }
                 recyclerView.setAdapter(colorAdapter);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -302,7 +307,9 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-                recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new DividerItemDecoration(ImageEditorActivity.this));
+                }
                 recyclerView.setAdapter(filterAdapter);
             }
         });
@@ -323,7 +330,6 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                     return;
                 }
                 FilterManager.clearItems();
-                filterItems.clear();
                 FilterItem normalFilterItem = new FilterItem();
                 normalFilterItem.bitmap = smallBitmap;
                 normalFilterItem.name = getString(R.string.filter_normal);
@@ -339,10 +345,12 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                     FilterManager.addItem(filterItem);
                 }
 
-                filterItems.addAll(FilterManager.buildItems(getApplicationContext()));
+                final List<FilterItem> items = FilterManager.buildItems(getApplicationContext());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterItems.clear();
+                        filterItems.addAll(items);
                         if (filterAdapter != null) {
                             filterAdapter.notifyDataSetChanged();
                         }
@@ -390,13 +398,13 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
         }
 
         protected Void doInBackground(Void... unused) {
-            saveEditedImage();
             return null;
         }
 
         protected void onPostExecute(Void paramVoid) {
             super.onPostExecute(paramVoid);
             try {
+                saveEditedImage(); // draws the frame's views: on the UI thread
                 progressDialog.dismiss();
                 ImageEditorActivity.this.finish();
             } catch (Exception e) {
