@@ -388,13 +388,16 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
 
                 }
             }, 500);
-
-
-            if (deleteReceiver != null) {
-                unregisterReceiver(deleteReceiver);
-            }
         } catch (Exception e) {
 
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (deleteReceiver != null) {
+            unregisterReceiver(deleteReceiver);
         }
     }
     @Override
@@ -440,12 +443,12 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
         super.onResume();
 
         try {
-            refreshOnDestroy = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (needsReload && photoAdapter!=null) {
                         needsReload = false;
+                        refreshOnDestroy = false;
 
                         albumPaths = queryImagePaths(bucketId);
                         photoAdapter.setPaths(albumPaths);

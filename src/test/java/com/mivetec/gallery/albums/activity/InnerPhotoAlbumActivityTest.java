@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -18,13 +20,16 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivetec.gallery.albums.DeleteOperation.Services.DeleteService;
 import com.mivetec.gallery.albums.Host;
 import com.mivetec.gallery.albums.R;
 import com.mivetec.gallery.albums.crop.ImageCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +45,8 @@ import app.gallery.PhotoGalleryPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class InnerPhotoAlbumActivityTest {
     InnerPhotoAlbumActivity a;
-    RecyclerView grid;
+    ActivityController<InnerPhotoAlbumActivity> album;
+    RecyclerView albums, grid;
     File dir;
 
     void open() throws Exception {
@@ -48,10 +54,12 @@ public class InnerPhotoAlbumActivityTest {
         long t = 1_600_000_000_000L;
         for (String n : new String[]{"b", "C", "a"}) Host.picture("Trip/" + n + ".jpg").setLastModified(t += 60_000);
         Host.picture("Other/x.jpg");
-        RecyclerView albums = Host.launch().findViewById(R.id.recyclerView);
+        albums = Host.launch().findViewById(R.id.recyclerView);
         for (int i = 0; i < albums.getChildCount(); i++)
             if (Host.texts(albums.getChildAt(i)).get(0).startsWith("Trip (")) albums.getChildAt(i).findViewById(R.id.rootview).performClick();
-        a = Host.startNext();
+        album = Robolectric.buildActivity(InnerPhotoAlbumActivity.class, shadowOf(Host.app()).getNextStartedActivity()).setup();
+        Host.settle();
+        a = album.get();
         grid = a.findViewById(R.id.recyclerView);
         dir = new File(InnerPhotoAlbumActivity.albumPaths.get(0)).getParentFile();
     }
@@ -179,6 +187,23 @@ public class InnerPhotoAlbumActivityTest {
         sort(R.id.name, R.id.ascending);
         assertEquals(Arrays.asList("C.jpg"), shown());
         assertEquals(2, a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsOneDeleteReceiverAndTheRefresh() throws Exception {
+        open();
+        press(0, true);
+        click(R.id.lnr_delete);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        album.pause().resume();
+        Host.settle();
+        Robolectric.buildService(DeleteService.class, new Intent().putStringArrayListExtra("FILE_PATHS",
+                new ArrayList<>(Arrays.asList(dir + "/b.jpg")))).create().startCommand(0, 1);
+        Host.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        album.pause().stop().destroy();
+        Host.settle();
+        assertEquals("[+ Create Album, Other (1) , Trip (1) ]", Host.texts(albums).toString());
     }
 
     @Test
