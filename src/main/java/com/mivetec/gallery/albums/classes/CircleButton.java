@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
@@ -58,7 +59,7 @@ public class CircleButton extends Button {
             str.setSpan(new ForegroundColorSpan(Color.BLACK), 0,1, 0);
             setText(str);
         }
-        setTextSize(getResources().getDimension(R.dimen.pinlock_text_size));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pinlock_text_size));
     }
 
     @Override

@@ -9,12 +9,14 @@ import com.mivetec.gallery.albums.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     Activity a = Robolectric.setupActivity(Activity.class);
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void attributesAndSquares() {
         CircleButton cb = new CircleButton(a, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.fontName, "helveticaneue_light.otf")
@@ -30,6 +32,7 @@ public class ViewsTest {
         assertEquals(80, cb.getMeasuredWidth());
         assertEquals(80, cb.getMeasuredHeight());
         assertEquals("Ab", cb.getText().toString());
+        assertEquals(a.getResources().getDimension(R.dimen.pinlock_text_size), cb.getTextSize(), 0.5f);
         assertEquals(200, sq.getMeasuredHeight());
         assertNotEquals(new Button(a).getTypeface(), b.getTypeface());
         assertEquals(b.getTypeface(), cb.getTypeface());
