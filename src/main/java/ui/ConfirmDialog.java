@@ -21,6 +21,7 @@ public class ConfirmDialog {
                 .setCancelable(cancelable)
                 .setPositiveButton("Yes", (dialog, which) -> callback.onConfirm())
                 .setNegativeButton("No", (dialog, which) -> callback.onCancel())
+                .setOnCancelListener(dialog -> callback.onCancel())
                 .show();
     }
 
