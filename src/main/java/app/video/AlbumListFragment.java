@@ -289,31 +289,10 @@ public class AlbumListFragment extends Fragment {
                 switch (sortOption) {
                     case 0:
                         Collections.sort(albums, new Comparator<Album>() {
-                            public int compare(final Album s0, final Album s1) {
-
-                                if (s0.getPaths().size() < s1.getPaths().size()) {
-                                    if (s0.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                } else {
-                                    return -1;
-                                }
-                            }
-                        });
-
-                        Collections.sort(albums, new Comparator<Album>() {
                             @Override
                             public int compare(Album s0, Album s1) {
 
-                                if (s0.getPaths().size() < s1.getPaths().size()) {
-                                    if (s1.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                } else {
-                                    return -1;
-                                }
+                                return Integer.compare(s1.getPaths().size(), s0.getPaths().size());
                             }
                         });
                         break;
@@ -322,34 +301,7 @@ public class AlbumListFragment extends Fragment {
                         Collections.sort(albums, new Comparator<Album>() {
                             public int compare(final Album s0, final Album s1)
                             {
-                                if (s1.getPaths().size() < s0.getPaths().size())
-                                {
-                                    if (s1.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                }
-                                else
-                                {
-                                    return -1;
-                                }
-                            }
-                        });
-
-                        Collections.sort(albums, new Comparator<Album>() {
-                            public int compare(final Album s0, final Album s1)
-                            {
-                                if (s1.getPaths().size() < s0.getPaths().size())
-                                {
-                                    if (s0.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                }
-                                else
-                                {
-                                    return -1;
-                                }
+                                return Integer.compare(s0.getPaths().size(), s1.getPaths().size());
                             }
                         });
                         break;

@@ -238,28 +238,7 @@ public class VideoFragment extends Fragment   {
                     Collections.sort(allitems, new Comparator<Album>() {
                         @Override
                         public int compare(Album lhs, Album rhs) {
-                            if (lhs.getPaths().size() < rhs.getPaths().size()) {
-                                if (lhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
-                        }
-
-                    });
-                    Collections.sort(allitems, new Comparator<Album>() {
-                        @Override
-                        public int compare(Album lhs, Album rhs) {
-                            if (lhs.getPaths().size() < rhs.getPaths().size()) {
-                                if (rhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Integer.compare(rhs.getPaths().size(), lhs.getPaths().size());
                         }
 
                     });
@@ -269,29 +248,7 @@ public class VideoFragment extends Fragment   {
                     Collections.sort(allitems, new Comparator<Album>() {
                         @Override
                         public int compare(Album lhs, Album rhs) {
-                            if (rhs.getPaths().size() < lhs.getPaths().size()) {
-                                if (rhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
-                        }
-
-                    });
-
-                    Collections.sort(allitems, new Comparator<Album>() {
-                        @Override
-                        public int compare(Album lhs, Album rhs) {
-                            if (rhs.getPaths().size() < lhs.getPaths().size()) {
-                                if (lhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Integer.compare(lhs.getPaths().size(), rhs.getPaths().size());
                         }
 
                     });

@@ -132,6 +132,28 @@ public class LauncherTest {
     }
 
     @Test
+    public void albumsSortByCount() throws Exception {
+        for (int i = 0; i < 32; i++) { // 32 folders of 1, 2, 3, 1, 2, 3, ... photos and as many videos
+            for (int j = 0; j <= i % 3; j++) {
+                for (String name : new String[]{j + ".jpg", j + ".mp4"}) {
+                    video(String.format("A%02d/%s", i, name));
+                    new File(Environment.getExternalStorageDirectory(), String.format("A%02d/%s", i, name)).setLastModified(1000000);
+                }
+            }
+        }
+        SlidingDrawer drawer = Host.launch();
+        sort(drawer, R.id.numberofphotos, R.id.descending);
+        assertEquals(Arrays.asList("+ Create Album", "A02 (3)", "A05 (3)"), tiles(drawer).subList(0, 3));
+        sort(drawer, R.id.numberofphotos, R.id.ascending);
+        assertEquals(Arrays.asList("+ Create Album", "A00 (1)", "A03 (1)"), tiles(drawer).subList(0, 3));
+        drawerEntry(drawer, 1);
+        sort(drawer, R.id.numberofphotos, R.id.descending);
+        assertEquals(Arrays.asList("A02 (3)", "A05 (3)"), tiles(drawer).subList(0, 2));
+        sort(drawer, R.id.numberofphotos, R.id.ascending);
+        assertEquals(Arrays.asList("A00 (1)", "A03 (1)"), tiles(drawer).subList(0, 2));
+    }
+
+    @Test
     public void aboutOpensWithItsTitle() throws Exception {
         SlidingDrawer drawer = Host.launch();
         drawerEntry(drawer, 6);
