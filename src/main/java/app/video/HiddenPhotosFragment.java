@@ -100,6 +100,7 @@ public class HiddenPhotosFragment extends Fragment {
                         noMediaImage.setVisibility(View.GONE);
                         messageText.setVisibility(View.GONE);
                     } else {
+                        photoAdapter.setPhotos(photos);
                         noMediaImage.setVisibility(View.VISIBLE);
                         messageText.setVisibility(View.VISIBLE);
 

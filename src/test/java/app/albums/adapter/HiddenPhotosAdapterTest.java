@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivetec.gallery.albums.Host;
 import com.mivetec.gallery.albums.R;
 import com.mivetec.gallery.albums.SlidingDrawer;
+import com.mivetec.gallery.albums.activity.SlideShowActivity;
+import com.mivetec.gallery.albums.activity.SlideShowActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +43,9 @@ public class HiddenPhotosAdapterTest {
         for (String name : new String[]{"a", "b", "c"}) Host.picture("Camera/" + name + ".jpg");
         PhotoGalleryPrefs.putBoolean(Host.app(), AppConstants.SECURITY_QUESTION_SET_KEY, true);
         PhotoGalleryPrefs.putString(Host.app(), "passwordpin", "1234");
-        drawer = Host.launch();
+        ActivityController<SlidingDrawer> screen = Robolectric.buildActivity(SlidingDrawer.class).setup();
+        drawer = screen.get();
+        Host.settle();
         drawer.findViewById(R.id.rootview).performClick();
         Activity album = Host.startNext();
         RecyclerView grid = album.findViewById(R.id.recyclerView);
@@ -72,6 +79,18 @@ public class HiddenPhotosAdapterTest {
         tap(R.id.ic_unlock);
         assertEquals(0, hidden.getChildCount());
         assertEquals(Arrays.asList(ext + "/Camera/a.jpg", ext + "/Camera/b.jpg", ext + "/Camera/c.jpg", ext + "/DCIM/old.jpg"), photos());
+
+        Host.picture(".PhotoGallery1/d.jpg"); // hidden, then deleted in the viewer: back on the screen the vault is empty
+        screen.pause().resume();
+        Host.settle();
+        hidden.getChildAt(0).findViewById(R.id.img_hidephotos).performClick();
+        SlideShowActivity show = Host.startNext();
+        SlideShowActivityTest.act(show, R.id.action_delete);
+        SlideShowActivityTest.yes();
+        screen.pause().resume();
+        Host.settle();
+        assertEquals(0, hidden.getChildCount());
+        assertEquals(View.VISIBLE, drawer.findViewById(R.id.txt_msg).getVisibility());
     }
 
     void tap(int id) throws Exception {
