@@ -110,6 +110,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             HiddenPhotosAdapter.this.actionMode=null;
+            allSelected=false;
         }
     };
 
@@ -248,15 +249,14 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if(file.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString()))
             return true;
-        InputStream in = new FileInputStream(file);
-        OutputStream out = new FileOutputStream(dst);
-        byte[] buff = new byte[1024];
-        int len;
-        while ((len = in.read(buff)) > 0) {
-            out.write(buff, 0, len);
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = new FileOutputStream(dst)) {
+            byte[] buff = new byte[1024];
+            int len;
+            while ((len = in.read(buff)) > 0) {
+                out.write(buff, 0, len);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
@@ -272,6 +272,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ProgressDialog progressDialog= new ProgressDialog(activity);
         ArrayList<String> paths;
         HashMap<String, String> pathMap;
+        ArrayList<String> failed = new ArrayList<>();
         com.google.gson.Gson gson;
         public MoveFilesTask(ArrayList<String> paths)
         {
@@ -397,6 +398,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         file.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed.add(paths.get(i));
                     }
                 }
             }
@@ -422,8 +424,12 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (actionMode!=null){
                     actionMode.finish();
                 }
+                selectedPaths.removeAll(failed);
                 removePaths(selectedPaths);
                 notifyDataSetChanged();
+                if (failed.size() > 0) {
+                    Toast.makeText(activity, "Could not unhide " + failed.size() + " file(s)", Toast.LENGTH_LONG).show();
+                }
                 initSelectedList();
 
                 activity.startService(new Intent(activity, GetFileList.class).putExtra("action","album"));
@@ -473,16 +479,16 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         protected Void doInBackground(Void... voids) {
-            selectedPaths.addAll(photoPaths);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            selectedPaths.addAll(photoPaths);
             try {
                 progressDialog.dismiss();
-            }catch (Exception e){progressDialog.dismiss();}
+            }catch (Exception e){}
             HiddenPhotosAdapter.this.notifyDataSetChanged();
         }
     }
