@@ -55,6 +55,7 @@ public class AlbumListFragment extends Fragment {
     RecyclerView recyclerView;
     FrameLayout nativeFrame;
     public static Handler messageHandler;
+    TextWatcher searchWatcher;
 
 
 
@@ -112,6 +113,12 @@ public class AlbumListFragment extends Fragment {
         setupSearch();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SlidingDrawer.searchField.removeTextChangedListener(searchWatcher);
     }
 
     @Override
@@ -189,7 +196,7 @@ public class AlbumListFragment extends Fragment {
 
     public void setupSearch()
     {
-        SlidingDrawer.searchField.addTextChangedListener(new TextWatcher() {
+        SlidingDrawer.searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -229,7 +236,8 @@ public class AlbumListFragment extends Fragment {
                         album.setType(1);
                         albums.add(0,album);
 
-                        if (albums != null && albums.size() > 0 ) {
+                        // More than the "Create Album" entry
+                        if (albums != null && albums.size() > 1 ) {
 
                             albumAdapter.setAlbums(albums);
 
@@ -237,6 +245,7 @@ public class AlbumListFragment extends Fragment {
                             messageText.setVisibility(View.GONE);
 
                         } else {
+                            albumAdapter.setAlbums(albums);
                             noMediaImage.setVisibility(View.VISIBLE);
                             messageText.setVisibility(View.VISIBLE);
 

@@ -32,6 +32,7 @@ public class HiddenPhotosFragment extends Fragment {
     protected RecyclerView recyclerView;
 
     public static Handler messageHandler;
+    Handler handler;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,6 +51,15 @@ public class HiddenPhotosFragment extends Fragment {
 
         if (photoAdapter != null) {
             getActivity().startService(new Intent(getActivity(), ScanFolderService.class));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new screen of hidden photos may have set its own handler already
+        if (messageHandler == handler) {
+            messageHandler = null;
         }
     }
 
@@ -83,7 +93,7 @@ public class HiddenPhotosFragment extends Fragment {
     }
 
     public void setupHandler() {
-        messageHandler = new Handler(new Handler.Callback() {
+        messageHandler = handler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message message) {

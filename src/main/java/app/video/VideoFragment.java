@@ -55,6 +55,7 @@ public class VideoFragment extends Fragment   {
     Activity activity;
     // Receives the loaded album list as message.obj.
     public static Handler mainHandler;
+    TextWatcher searchWatcher;
 
     private void registerSortListener() {
        SortDialog.OnSortOptionSelectedListener onSortOptionSelectedListener = new SortDialog.OnSortOptionSelectedListener() {
@@ -144,6 +145,12 @@ public class VideoFragment extends Fragment   {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SlidingDrawer.searchField.removeTextChangedListener(searchWatcher);
+    }
+
+    @Override
     public void onPrepareOptionsMenu(Menu menu) {
         MenuItem sortMenuItem = menu.findItem(R.id.action_sort);
         MenuItem closeMenuItem = menu.findItem(R.id.action_close);
@@ -205,7 +212,7 @@ public class VideoFragment extends Fragment   {
 
 
     public void setupSearch() {
-        SlidingDrawer.searchField.addTextChangedListener(new TextWatcher() {
+        SlidingDrawer.searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
             public void beforeTextChanged(CharSequence s, int start,
