@@ -48,7 +48,6 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 name = album.getName().length() > 8 ? album.getName().substring(0, 9) : album.getName();
             } catch (Exception e) {
-                name = new File(album.getPath()).getName();
             }
             text = name + " (" + (album.getPaths().size()) + ") ";
             albumHolder.nameView.setText(text);

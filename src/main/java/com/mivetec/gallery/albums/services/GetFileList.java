@@ -84,7 +84,8 @@ public class GetFileList extends Service {
             Album album = albums.get(cursor.getString(1));
             if (album == null) {
                 album = new Album();
-                album.setName(cursor.getString(2));
+                // The media store gives no bucket name to files in the storage's top folder: the folder's own name stands in
+                album.setName(cursor.getString(2) != null ? cursor.getString(2) : new File(path).getParentFile().getName());
                 album.setPath(new File(path).getParent());
                 album.setBucketId(cursor.getString(1));
                 albums.put(cursor.getString(1), album);
