@@ -55,6 +55,7 @@ public class AlbumListFragment extends Fragment {
     RecyclerView recyclerView;
     FrameLayout nativeFrame;
     public static Handler messageHandler;
+    TextWatcher searchWatcher;
 
 
 
@@ -112,6 +113,12 @@ public class AlbumListFragment extends Fragment {
         setupSearch();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SlidingDrawer.searchField.removeTextChangedListener(searchWatcher);
     }
 
     @Override
@@ -189,7 +196,7 @@ public class AlbumListFragment extends Fragment {
 
     public void setupSearch()
     {
-        SlidingDrawer.searchField.addTextChangedListener(new TextWatcher() {
+        SlidingDrawer.searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -229,7 +236,8 @@ public class AlbumListFragment extends Fragment {
                         album.setType(1);
                         albums.add(0,album);
 
-                        if (albums != null && albums.size() > 0 ) {
+                        // More than the "Create Album" entry
+                        if (albums != null && albums.size() > 1 ) {
 
                             albumAdapter.setAlbums(albums);
 
@@ -237,6 +245,7 @@ public class AlbumListFragment extends Fragment {
                             messageText.setVisibility(View.GONE);
 
                         } else {
+                            albumAdapter.setAlbums(albums);
                             noMediaImage.setVisibility(View.VISIBLE);
                             messageText.setVisibility(View.VISIBLE);
 
@@ -289,31 +298,10 @@ public class AlbumListFragment extends Fragment {
                 switch (sortOption) {
                     case 0:
                         Collections.sort(albums, new Comparator<Album>() {
-                            public int compare(final Album s0, final Album s1) {
-
-                                if (s0.getPaths().size() < s1.getPaths().size()) {
-                                    if (s0.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                } else {
-                                    return -1;
-                                }
-                            }
-                        });
-
-                        Collections.sort(albums, new Comparator<Album>() {
                             @Override
                             public int compare(Album s0, Album s1) {
 
-                                if (s0.getPaths().size() < s1.getPaths().size()) {
-                                    if (s1.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                } else {
-                                    return -1;
-                                }
+                                return Integer.compare(s1.getPaths().size(), s0.getPaths().size());
                             }
                         });
                         break;
@@ -322,34 +310,7 @@ public class AlbumListFragment extends Fragment {
                         Collections.sort(albums, new Comparator<Album>() {
                             public int compare(final Album s0, final Album s1)
                             {
-                                if (s1.getPaths().size() < s0.getPaths().size())
-                                {
-                                    if (s1.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                }
-                                else
-                                {
-                                    return -1;
-                                }
-                            }
-                        });
-
-                        Collections.sort(albums, new Comparator<Album>() {
-                            public int compare(final Album s0, final Album s1)
-                            {
-                                if (s1.getPaths().size() < s0.getPaths().size())
-                                {
-                                    if (s0.getPaths().get(0).equalsIgnoreCase("empty"))
-                                        return -1;
-                                    else
-                                        return 1;
-                                }
-                                else
-                                {
-                                    return -1;
-                                }
+                                return Integer.compare(s0.getPaths().size(), s1.getPaths().size());
                             }
                         });
                         break;

@@ -55,6 +55,7 @@ public class VideoFragment extends Fragment   {
     Activity activity;
     // Receives the loaded album list as message.obj.
     public static Handler mainHandler;
+    TextWatcher searchWatcher;
 
     private void registerSortListener() {
        SortDialog.OnSortOptionSelectedListener onSortOptionSelectedListener = new SortDialog.OnSortOptionSelectedListener() {
@@ -144,6 +145,12 @@ public class VideoFragment extends Fragment   {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SlidingDrawer.searchField.removeTextChangedListener(searchWatcher);
+    }
+
+    @Override
     public void onPrepareOptionsMenu(Menu menu) {
         MenuItem sortMenuItem = menu.findItem(R.id.action_sort);
         MenuItem closeMenuItem = menu.findItem(R.id.action_close);
@@ -205,7 +212,7 @@ public class VideoFragment extends Fragment   {
 
 
     public void setupSearch() {
-        SlidingDrawer.searchField.addTextChangedListener(new TextWatcher() {
+        SlidingDrawer.searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
             public void beforeTextChanged(CharSequence s, int start,
@@ -238,28 +245,7 @@ public class VideoFragment extends Fragment   {
                     Collections.sort(allitems, new Comparator<Album>() {
                         @Override
                         public int compare(Album lhs, Album rhs) {
-                            if (lhs.getPaths().size() < rhs.getPaths().size()) {
-                                if (lhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
-                        }
-
-                    });
-                    Collections.sort(allitems, new Comparator<Album>() {
-                        @Override
-                        public int compare(Album lhs, Album rhs) {
-                            if (lhs.getPaths().size() < rhs.getPaths().size()) {
-                                if (rhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Integer.compare(rhs.getPaths().size(), lhs.getPaths().size());
                         }
 
                     });
@@ -269,29 +255,7 @@ public class VideoFragment extends Fragment   {
                     Collections.sort(allitems, new Comparator<Album>() {
                         @Override
                         public int compare(Album lhs, Album rhs) {
-                            if (rhs.getPaths().size() < lhs.getPaths().size()) {
-                                if (rhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
-                        }
-
-                    });
-
-                    Collections.sort(allitems, new Comparator<Album>() {
-                        @Override
-                        public int compare(Album lhs, Album rhs) {
-                            if (rhs.getPaths().size() < lhs.getPaths().size()) {
-                                if (lhs.getPaths().get(0).equalsIgnoreCase("empty")) {
-                                    return -1;
-                                }
-                                return 1;
-                            } else {
-                                return -1;
-                            }
+                            return Integer.compare(lhs.getPaths().size(), rhs.getPaths().size());
                         }
 
                     });

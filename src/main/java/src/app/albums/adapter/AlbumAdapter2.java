@@ -103,9 +103,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 }
-                albums=filteredList;
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = albums;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
