@@ -298,6 +298,13 @@ public class AlbumListFragment extends Fragment {
                 switch (sortOption) {
                     case 0:
                         Collections.sort(albums, new Comparator<Album>() {
+                            public int compare(final Album s0, final Album s1) {
+
+                                return Integer.compare(s1.getPaths().size(), s0.getPaths().size());
+                            }
+                        });
+
+                        Collections.sort(albums, new Comparator<Album>() {
                             @Override
                             public int compare(Album s0, Album s1) {
 
@@ -307,6 +314,13 @@ public class AlbumListFragment extends Fragment {
                         break;
 
                     case 1:
+                        Collections.sort(albums, new Comparator<Album>() {
+                            public int compare(final Album s0, final Album s1)
+                            {
+                                return Integer.compare(s0.getPaths().size(), s1.getPaths().size());
+                            }
+                        });
+
                         Collections.sort(albums, new Comparator<Album>() {
                             public int compare(final Album s0, final Album s1)
                             {

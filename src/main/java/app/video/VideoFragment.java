@@ -249,9 +249,23 @@ public class VideoFragment extends Fragment   {
                         }
 
                     });
+                    Collections.sort(allitems, new Comparator<Album>() {
+                        @Override
+                        public int compare(Album lhs, Album rhs) {
+                            return Integer.compare(rhs.getPaths().size(), lhs.getPaths().size());
+                        }
+
+                    });
                 }
                 else if (sort_select == 1) {
 
+                    Collections.sort(allitems, new Comparator<Album>() {
+                        @Override
+                        public int compare(Album lhs, Album rhs) {
+                            return Integer.compare(lhs.getPaths().size(), rhs.getPaths().size());
+                        }
+
+                    });
                     Collections.sort(allitems, new Comparator<Album>() {
                         @Override
                         public int compare(Album lhs, Album rhs) {
