@@ -665,6 +665,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             for (int i = 0; i < paths.size(); i++) {
                 File from = new File(paths.get(i));
                 File to = new File(AppConstants.APP_FOLDER + from.getName());
+                while (to.exists()) to = new File(AppConstants.APP_FOLDER + AppConstants.randomNumber() + from.getName()); // a hidden file of the same name stays
                 Log.e("new path", to.getAbsolutePath() + from.getName());
                 boolean renamed = from.renameTo(to);
                 if (renamed) {

@@ -673,6 +673,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 File file2 = new File(AppConstants.APP_FOLDER + file.getName());
+                while (file2.exists()) file2 = new File(AppConstants.APP_FOLDER + AppConstants.randomNumber() + file.getName()); // a hidden file of the same name stays
                 Log.e("new path", file2.getAbsolutePath() + file.getName());
                 b = file.renameTo(file2);
                 if (b) {

@@ -535,6 +535,7 @@ public class MediaPagerAdapter extends PagerAdapter {
             for (int i = 0; i < paths.size(); i++) {
                 File file = new File(paths.get(i));
                 File newFile = new File(AppConstants.APP_FOLDER + file.getName());
+                while (newFile.exists()) newFile = new File(AppConstants.APP_FOLDER + AppConstants.randomNumber() + file.getName()); // a hidden file of the same name stays
                 Log.e("new path", newFile.getAbsolutePath() + file.getName());
                 boolean isRenamed = file.renameTo(newFile);
                 if (isRenamed) {

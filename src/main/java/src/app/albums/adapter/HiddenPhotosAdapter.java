@@ -327,7 +327,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 Log.e("parentDir",parentDir+"");
                 createDirectory(parentDir);
-                File dest = new File(parentDir + "/" + file.getName());
+                File dest = new File(parentDir + "/" + (TextUtils.isEmpty(orgPath) ? file.getName() : new File(orgPath).getName()));
 
                 if (file.renameTo(dest)) {
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
@@ -258,10 +259,11 @@ public class InnerPhotoAlbumActivityTest {
             ((EditText) setup.findViewById(f[0])).setText("" + f[1]);
         setup.findViewById(R.id.btn_save).performClick();
         assertTrue(setup.isFinishing());
+        File hidden = Host.picture(".PhotoGallery1/a.jpg", Color.RED, Color.RED); // an a.jpg hidden earlier stays
+        long earlier = hidden.length();
         click(R.id.lnr_hide);
-        File hidden = new File(AppConstants.APP_FOLDER, "a.jpg");
-        assertTrue(hidden.exists() && !new File(dir, "a.jpg").exists());
-        assertEquals("{\"a.jpg\":\"" + dir + "/a.jpg\"}", PhotoGalleryPrefs.getString2(a, AppConstants.PHOTO_PATHS_KEY));
+        assertTrue(hidden.length() == earlier && !new File(dir, "a.jpg").exists());
+        assertTrue(PhotoGalleryPrefs.getString2(a, AppConstants.PHOTO_PATHS_KEY).matches("\\{\"\\d+a\\.jpg\":\"" + dir + "/a.jpg\"}"));
         assertEquals(Arrays.asList("b.jpg", "C.jpg"), shown());
         sort(R.id.name, R.id.descending);
         assertEquals(Arrays.asList("C.jpg", "b.jpg"), shown());
