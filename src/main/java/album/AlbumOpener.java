@@ -10,7 +10,7 @@ import app.albums.adapter.AlbumListAdapter;
 import app.gallery.AppConstants;
 
 /**
- * Lets the user pick the album that receives AppConstants.photoPaths / videoPaths.
+ * Lets the user pick the album that receives AppConstants.movePaths / copyPaths.
  */
 public class AlbumOpener {
     Activity activity;

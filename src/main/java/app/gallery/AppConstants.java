@@ -57,8 +57,8 @@ public class AppConstants
     public static String APP_OPEN_COUNTER_KEY="colunterappopening";
     public static String IS_RATE_GIVEN_KEY="isrategiven";
 
-    public static ArrayList<String> photoPaths=new ArrayList<String>();
-    public static ArrayList<String> videoPaths=new ArrayList<String>();
+    public static ArrayList<String> movePaths=new ArrayList<String>();
+    public static ArrayList<String> copyPaths=new ArrayList<String>();
 
     public static ArrayList<Album> photoItems= new ArrayList<Album>();
     public static ArrayList<Album> videoItems= new ArrayList<Album>();

@@ -126,7 +126,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            new InnerPhotoAlbumActivity().restoreAlbumState(album);
+                            new InnerPhotoAlbumActivity().applyAlbumData(album);
                             Intent intent = new Intent(activity, InnerPhotoAlbumActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(intent);
@@ -249,7 +249,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     // Selected photos are moved straight into the new album; otherwise let the user pick them
-                    if (AppConstants.photoPaths.size() > 0) {
+                    if (AppConstants.movePaths.size() > 0) {
                         MoveToAlbumTask task = new MoveToAlbumTask(path);
                         task.execute((Void[]) null);
                     } else {
@@ -286,8 +286,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (int i = 0; i < AppConstants.photoPaths.size(); i++) {
-                File file = new File(AppConstants.photoPaths.get(i));
+            for (int i = 0; i < AppConstants.movePaths.size(); i++) {
+                File file = new File(AppConstants.movePaths.get(i));
                 File destFile = new File(destPath + "/" + file.getName());
                 // A file of the same name already there is not overwritten: this one stays where it is
                 if (!destFile.exists() && file.renameTo(destFile)) {
@@ -325,7 +325,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            AppConstants.photoPaths = new ArrayList<>();
+            AppConstants.movePaths = new ArrayList<>();
           try{
               progressDialog.dismiss();
           }

@@ -94,9 +94,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             selectedPath = albums.get(i).getPath();
 
                             if (selectedPath != null) {
-                                if (AppConstants.photoPaths != null && AppConstants.photoPaths.size() > 0) {
+                                if (AppConstants.movePaths != null && AppConstants.movePaths.size() > 0) {
                                     new MoveFilesTask().execute((Void[]) null);
-                                } else if (AppConstants.videoPaths != null && AppConstants.videoPaths.size() > 0) {
+                                } else if (AppConstants.copyPaths != null && AppConstants.copyPaths.size() > 0) {
                                     new CopyFilesTask().execute((Void[]) null);
                                 }
                             }
@@ -187,9 +187,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     }
                     selectedPath = dir;
-                    if (AppConstants.photoPaths != null && AppConstants.photoPaths.size() > 0) {
+                    if (AppConstants.movePaths != null && AppConstants.movePaths.size() > 0) {
                         new MoveFilesTask().execute((Void[]) null);
-                    } else if (AppConstants.videoPaths != null && AppConstants.videoPaths.size() > 0) {
+                    } else if (AppConstants.copyPaths != null && AppConstants.copyPaths.size() > 0) {
                         new CopyFilesTask().execute((Void[]) null);
                     }
                 }
@@ -214,8 +214,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected Void doInBackground(Void... voids) {
             try {
                 File src = null,  dest= null;
-                for (int i = 0; i < AppConstants.videoPaths.size(); i++) {
-                    src = new File(AppConstants.videoPaths.get(i));
+                for (int i = 0; i < AppConstants.copyPaths.size(); i++) {
+                    src = new File(AppConstants.copyPaths.get(i));
                     String[] getFileName =  src.getName().split("\\.");
                     dest = new File(selectedPath + "/" + getFileName[0]+AppConstants.randomNumber()+"."+getFileName[getFileName.length - 1]);
                      OutputStream os=null;
@@ -290,7 +290,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            AppConstants.videoPaths = new ArrayList<>();
+            AppConstants.copyPaths = new ArrayList<>();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -335,9 +335,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected Void doInBackground(Void... voids) {
             try {
                 File src = null,  dest= null;
-                for (int i = 0; i < AppConstants.photoPaths.size(); i++) {
+                for (int i = 0; i < AppConstants.movePaths.size(); i++) {
 
-                    src = new File(AppConstants.photoPaths.get(i));
+                    src = new File(AppConstants.movePaths.get(i));
                     String[] getFileName =  src.getName().split("\\.");
                     System.out.println("=>>>===="+src.getName()+getFileName[0]+"=="+getFileName[getFileName.length - 1]);
 
@@ -399,7 +399,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            AppConstants.photoPaths = new ArrayList<>();
+            AppConstants.movePaths = new ArrayList<>();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {

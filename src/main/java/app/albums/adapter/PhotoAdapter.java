@@ -182,12 +182,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         createNoMediaFile();
     }
 
-    public void exportSelected() {
+    public void moveSelectedToAlbum() {
         try {
             if (selected.size() > 0) {
-                AppConstants.photoPaths = new ArrayList<>();
-                AppConstants.photoPaths = selected;
-                System.out.println("=>>>" + selected.size() + "====" + AppConstants.photoPaths.size());
+                AppConstants.movePaths = new ArrayList<>();
+                AppConstants.movePaths = selected;
+                System.out.println("=>>>" + selected.size() + "====" + AppConstants.movePaths.size());
                 AlbumOpener operation = new AlbumOpener(activity, "photos");
                 operation.open();
 
@@ -465,12 +465,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    public void openSelectedPhotos() {
+    public void copySelectedToAlbum() {
         try {
             if (selected.size() > 0) {
 
-                AppConstants.videoPaths = new ArrayList<>();
-                AppConstants.videoPaths = selected;
+                AppConstants.copyPaths = new ArrayList<>();
+                AppConstants.copyPaths = selected;
                 AlbumOpener operation = new AlbumOpener(activity, "photos");
                 operation.open();
 

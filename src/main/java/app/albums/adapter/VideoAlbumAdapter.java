@@ -124,7 +124,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void moveSelected() {
+    public void hideSelected() {
 
         if (selectedPaths.size() > 0) {
 
@@ -148,11 +148,11 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    public void shareSelectedWithApp() {
+    public void moveSelectedToAlbum() {
         try {
             if (selectedPaths.size() > 0) {
-                AppConstants.photoPaths = new ArrayList<>();
-                AppConstants.photoPaths = selectedPaths;
+                AppConstants.movePaths = new ArrayList<>();
+                AppConstants.movePaths = selectedPaths;
                 AlbumOpener gp = new AlbumOpener(activity, "videos");
                 gp.open();
             } else {
@@ -433,12 +433,12 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.notifyDataSetChanged();
     }
 
-    public void shareSelectedVideos() {
+    public void copySelectedToAlbum() {
 
         try {
             if (selectedPaths.size() > 0) {
-                AppConstants.videoPaths = new ArrayList<>();
-                AppConstants.videoPaths = selectedPaths;
+                AppConstants.copyPaths = new ArrayList<>();
+                AppConstants.copyPaths = selectedPaths;
                 AlbumOpener gp = new AlbumOpener(activity, "videos");
                 gp.open();
             } else {

@@ -165,11 +165,11 @@ public class MediaPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void openAlbum(int position) {
+    public void moveToAlbum(int position) {
         try {
             if (mediaPaths!=null && mediaPaths.size()>position) {
                 File f = new File(mediaPaths.get(position));
-                AppConstants.photoPaths = new ArrayList<>();
+                AppConstants.movePaths = new ArrayList<>();
 
                 String path = f.getName();
                 String extension = "";
@@ -180,11 +180,11 @@ public class MediaPagerAdapter extends PagerAdapter {
                 if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") ||
                         extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi")) {
 
-                    AppConstants.photoPaths.add(mediaPaths.get(position));
+                    AppConstants.movePaths.add(mediaPaths.get(position));
                     new AlbumOpener(activity, "videos").open();
                     InnerVideoAlbumActivity.needsReload = true;
                 } else {
-                    AppConstants.photoPaths.add(mediaPaths.get(position));
+                    AppConstants.movePaths.add(mediaPaths.get(position));
                     new AlbumOpener(activity, "photos").open();
                     InnerPhotoAlbumActivity.needsReload = true;
                 }
@@ -195,11 +195,11 @@ public class MediaPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void selectItem(int position) {
+    public void copyToAlbum(int position) {
         try {
             if (mediaPaths!=null && mediaPaths.size()>position) {
                 File f = new File(mediaPaths.get(position));
-                AppConstants.videoPaths = new ArrayList<>();
+                AppConstants.copyPaths = new ArrayList<>();
 
                 String path = f.getName();
                 String extension = "";
@@ -209,12 +209,12 @@ public class MediaPagerAdapter extends PagerAdapter {
 
                 if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") ||
                         extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi")) {
-                    AppConstants.videoPaths.add(mediaPaths.get(position));
+                    AppConstants.copyPaths.add(mediaPaths.get(position));
                     new AlbumOpener(activity, "videos").open();
 
                 } else {
 
-                    AppConstants.videoPaths.add(mediaPaths.get(position));
+                    AppConstants.copyPaths.add(mediaPaths.get(position));
                     new AlbumOpener(activity, "photos").open();
                 }
 
@@ -828,7 +828,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                 if (((SlideShowActivity) MediaPagerAdapter.this.activity).isSlideshowRunning()) {
                     ((SlideShowActivity) MediaPagerAdapter.this.activity).stopSlideshow();
                 } else if (slideShowActive == false) {
-                    ((SlideShowActivity) MediaPagerAdapter.this.activity).pauseSlideshow();
+                    ((SlideShowActivity) MediaPagerAdapter.this.activity).hideControls();
                     slideShowActive = true;
                 } else {
                     slideShowActive = false;

@@ -47,7 +47,7 @@ public class AlbumAdapterTest {
     @Test
     public void createAlbumFromTheTile() throws Exception {
         Host.mediaStore();
-        AppConstants.photoPaths = new ArrayList<>();
+        AppConstants.movePaths = new ArrayList<>();
         Host.picture("Camera/a.jpg").setLastModified(3000000);
         Host.picture("Camera/b.jpg").setLastModified(2000000);
         Host.picture("Shots/c.jpg").setLastModified(1000000);
@@ -71,7 +71,7 @@ public class AlbumAdapterTest {
         assertEquals(Arrays.asList("+ Create Album", "Trip (2) ", "Camera (1) "), Host.texts(albums));
 
         Host.picture("Shots/b.jpg");
-        AppConstants.photoPaths = new ArrayList<>(List.of(Environment.getExternalStorageDirectory() + "/Camera/b.jpg", Environment.getExternalStorageDirectory() + "/Shots/b.jpg"));
+        AppConstants.movePaths = new ArrayList<>(List.of(Environment.getExternalStorageDirectory() + "/Camera/b.jpg", Environment.getExternalStorageDirectory() + "/Shots/b.jpg"));
         create("Best");
         assertNull(shadowOf(Host.app()).peekNextStartedActivity());
         assertEquals(Arrays.asList("b.jpg"), files("Best"));

@@ -59,7 +59,7 @@ public class MediaPagerAdapterTest {
         act(show, R.id.action_copy_to);
         assertTrue(dialogTexts().contains("Select album"));
         act(show, R.id.action_move_to);
-        assertEquals(path, AppConstants.photoPaths.get(0));
+        assertEquals(path, AppConstants.movePaths.get(0));
     }
 
     @Test

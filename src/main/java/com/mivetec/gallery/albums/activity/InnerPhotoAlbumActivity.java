@@ -113,8 +113,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
             @Override
             public void onSelectionStarted() {
                 actionViewLayout.setVisibility(View.VISIBLE);
-                AppConstants.photoPaths = new ArrayList<>();
-                AppConstants.videoPaths = new ArrayList<>();
+                AppConstants.movePaths = new ArrayList<>();
+                AppConstants.copyPaths = new ArrayList<>();
                 if (selectAllItem != null) {
                     selectAllItem.setVisible(true);
                 }
@@ -123,8 +123,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
             @Override
             public void onSelectionEnded() {
                 actionViewLayout.setVisibility(View.GONE);
-                AppConstants.photoPaths = new ArrayList<>();
-                AppConstants.videoPaths = new ArrayList<>();
+                AppConstants.movePaths = new ArrayList<>();
+                AppConstants.copyPaths = new ArrayList<>();
                 if (selectAllItem != null) {
                     selectAllItem.setVisible(false);
                 }
@@ -132,8 +132,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onSelectionChanged(boolean selectionEmpty) {
-                if (selectionEmpty) {
+            public void onSelectionChanged(boolean allSelected) {
+                if (allSelected) {
                     selectAll = true;
                     selectAllItem.setIcon(getResources().getDrawable(com.mivetec.gallery.albums.R.drawable.ic_selectall));
                 } else {
@@ -171,12 +171,12 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
     }
 
 
-    public void restoreAlbumState(Album mAlbum) {
+    public void applyAlbumData(Album album) {
         albumPaths = new ArrayList<>();
-        albumPaths = mAlbum.getPaths();
-        mAlbum.refresh();
-        bucketId = mAlbum.getBucketId();
-        albumTitle = mAlbum.getTitle();
+        albumPaths = album.getPaths();
+        album.refresh();
+        bucketId = album.getBucketId();
+        albumTitle = album.getTitle();
     }
 
 
@@ -240,26 +240,26 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
 
     }
 
-    public ArrayList<String> queryImagePaths(String str) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        String[] strArr = {"_data", "bucket_display_name"};
-        String[] strArr2 = {str};
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "bucket_id = ?", strArr2, "date_added DESC");
+    public ArrayList<String> queryImagePaths(String bucketId) {
+        ArrayList<String> paths = new ArrayList<>();
+        String[] projection = {"_data", "bucket_display_name"};
+        String[] selectionArgs = {bucketId};
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id = ?", selectionArgs, "date_added DESC");
         try {
-            if (query.moveToFirst()) {
-                int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-                int columnIndexOrThrow2 = query.getColumnIndexOrThrow("bucket_display_name");
+            if (cursor.moveToFirst()) {
+                int dataColumn = cursor.getColumnIndexOrThrow("_data");
+                int nameColumn = cursor.getColumnIndexOrThrow("bucket_display_name");
                 do {
-                    String string = query.getString(columnIndexOrThrow);
-                    Log.e("data", string + "==" + query.getString(columnIndexOrThrow2));
-                    arrayList.add(string);
-                } while (query.moveToNext());
+                    String path = cursor.getString(dataColumn);
+                    Log.e("data", path + "==" + cursor.getString(nameColumn));
+                    paths.add(path);
+                } while (cursor.moveToNext());
             }
-            query.close();
+            cursor.close();
         } catch (Exception e) {
 
         }
-        return arrayList;
+        return paths;
     }
     @Override
     public void onBackPressed() {
@@ -305,11 +305,11 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getTitle().equals("Copy to")) {
-                        AppConstants.photoPaths = new ArrayList<>();
-                        photoAdapter.openSelectedPhotos();
+                        AppConstants.movePaths = new ArrayList<>();
+                        photoAdapter.copySelectedToAlbum();
                     } else if (item.getTitle().equals("Move to")) {
-                        AppConstants.videoPaths = new ArrayList<>();
-                        photoAdapter.exportSelected();
+                        AppConstants.copyPaths = new ArrayList<>();
+                        photoAdapter.moveSelectedToAlbum();
                     } else if (item.getTitle().equals("Favorite")) {
 
                         photoAdapter.addToFavorites();
@@ -407,8 +407,8 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            AppConstants.photoPaths = new ArrayList<>();
-            AppConstants.videoPaths = new ArrayList<>();
+            AppConstants.movePaths = new ArrayList<>();
+            AppConstants.copyPaths = new ArrayList<>();
             finish();
         } else if (id == com.mivetec.gallery.albums.R.id.ic_selectall) {
             ActionMenuItemView actionView = findViewById(com.mivetec.gallery.albums.R.id.ic_selectall);
@@ -494,8 +494,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
             if (intent.getBooleanExtra("completed", false)) {
 
                 try {
-                    PhotoAdapter mImage = photoAdapter;
-                    if (mImage != null) {
+                    if (photoAdapter != null) {
                            photoAdapter.deleteNow();
                         photoAdapter.setPaths(albumPaths = queryImagePaths(bucketId));
                         actionViewLayout.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class SlideShowActivity extends AppCompatActivity {
 
     private void startSlideshow() {
         running = true;
-        pauseSlideshow();
+        hideControls();
         handler.postDelayed(nextSlide, SLIDE_DELAY);
     }
 
@@ -103,7 +103,7 @@ public class SlideShowActivity extends AppCompatActivity {
         showControlsAndButtons();
     }
 
-    public void pauseSlideshow() {
+    public void hideControls() {
         toolbar.setVisibility(View.GONE);
     }
 
@@ -165,9 +165,9 @@ public class SlideShowActivity extends AppCompatActivity {
         } else if (id == R.id.action_copy_path) {
             adapter.copyPath(pos);
         } else if (id == R.id.action_copy_to) {
-            adapter.selectItem(pos);
+            adapter.copyToAlbum(pos);
         } else if (id == R.id.action_move_to) {
-            adapter.openAlbum(pos);
+            adapter.moveToAlbum(pos);
         } else if (id == R.id.action_facebook) {
             adapter.shareToFacebook(pos);
         }

@@ -230,11 +230,11 @@ public class InnerPhotoAlbumActivityTest {
         more("Copy to");
         RecyclerView picker = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         assertEquals("[+ Create Album, Other, 1, Trip, 4]", Host.texts(picker).toString());
-        assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.videoPaths);
+        assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.copyPaths);
         ShadowDialog.getLatestDialog().dismiss();
         more("Move to");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.photoPaths);
+        assertEquals(Arrays.asList(dir + "/C.jpg"), AppConstants.movePaths);
         ShadowDialog.getLatestDialog().dismiss();
         press(2, false);
         press(3, true);
