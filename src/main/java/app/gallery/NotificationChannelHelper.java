@@ -20,7 +20,7 @@ public class NotificationChannelHelper extends ContextWrapper
     // loading notification manager object
     private NotificationManager getNotificationManager() {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) getSystemService(String.valueOf(Context.NOTIFICATION_SERVICE));
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }

@@ -177,7 +177,7 @@ public class AlbumListFragment extends Fragment {
 
         recyclerView = (RecyclerView) currentView.findViewById(R.id.recyclerView);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         int mPadding = 4;
 

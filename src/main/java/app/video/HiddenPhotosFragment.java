@@ -72,7 +72,7 @@ public class HiddenPhotosFragment extends Fragment {
 
         recyclerView = currentView.findViewById(R.id.recyclerView_displayhidephotos);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int mPadding = 4;
 
         params.leftMargin = mPadding;

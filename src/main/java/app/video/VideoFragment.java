@@ -113,7 +113,7 @@ public class VideoFragment extends Fragment   {
             @Override
 
             public void run() {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(new Intent(activity, GetFileList.class).putExtra("action", "video"));
                 } else {
                     activity.startService(new Intent(activity, GetFileList.class).putExtra("action", "video"));
@@ -280,10 +280,10 @@ public class VideoFragment extends Fragment   {
 
                         @Override
                         public int compare(Album lhs, Album rhs) {
-                            File lhsfile = new File(lhs.getPaths().get(0).toString());
+                            File lhsfile = new File(lhs.getPaths().get(0));
                             String folder_lhs = lhsfile.getAbsoluteFile().getParent();
                             Date date1 = new Date(new File(folder_lhs).lastModified());
-                            File rhsfile = new File(rhs.getPaths().get(0).toString());
+                            File rhsfile = new File(rhs.getPaths().get(0));
                             String folder_rhs = rhsfile.getAbsoluteFile().getParent();
                             Date date2 = new Date(new File(folder_rhs).lastModified());
                             return date2.compareTo(date1);
@@ -296,10 +296,10 @@ public class VideoFragment extends Fragment   {
 
                         @Override
                         public int compare(Album lhs, Album rhs) {
-                            File lfile = new File(lhs.getPaths().get(0).toString());
+                            File lfile = new File(lhs.getPaths().get(0));
                             String folder_l = lfile.getAbsoluteFile().getParent();
                             Date date1 = new Date(new File(folder_l).lastModified());
-                            File rhsfile = new File(rhs.getPaths().get(0).toString());
+                            File rhsfile = new File(rhs.getPaths().get(0));
                             String folder_rhs = rhsfile.getAbsoluteFile().getParent();
                             Date date2 = new Date(new File(folder_rhs).lastModified());
 

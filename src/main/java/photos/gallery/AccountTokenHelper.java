@@ -64,13 +64,13 @@ public class AccountTokenHelper {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 2298:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Log.d(TAG, "onActivityResult - REQUEST_AUTHENTICATE - Selected Account: " + selectedAccount.name);
                     requestAuthToken(selectedAccount);
                 }
                 break;
             case 1298:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String accountName = data.getStringExtra("authAccount");
                     selectedAccount = findAccountByName(accountName);
                     if (selectedAccount != null) {

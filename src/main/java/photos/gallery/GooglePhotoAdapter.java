@@ -75,7 +75,7 @@ public class GooglePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.coverImage = v.findViewById(R.id.album_cover);
             LinearLayout linearLayout = v.findViewById(R.id.rootview);
             this.detailText = v.findViewById(R.id.album_detail);
-            this.detailText.setVisibility(8);
+            this.detailText.setVisibility(View.GONE);
             emptyView = v.findViewById(R.id.empty_view);
         }
     }

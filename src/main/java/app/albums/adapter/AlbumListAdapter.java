@@ -249,7 +249,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
                             }else{
                                 contentUri = Uri.fromFile(dest);
@@ -264,7 +264,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
                             }else{
                                 contentUri = Uri.fromFile(dest);
@@ -355,7 +355,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                             Uri contentUri = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
                             }else{
                                 contentUri = Uri.fromFile(dest);
@@ -372,7 +372,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                             Uri contentUri = null;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(activity, "com.mivetec.gallery.albums.provider", dest);
                             }else{
                                 contentUri = Uri.fromFile(dest);

@@ -247,7 +247,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private boolean copyFile(File file, File dst) throws IOException {
 
-        if(file.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString()))
+        if(file.getAbsolutePath().equals(dst.getAbsolutePath()))
             return true;
         try (InputStream in = new FileInputStream(file);
              OutputStream out = new FileOutputStream(dst)) {

@@ -24,7 +24,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.mivetec.gallery.albums.DeleteOperation.Services.DeleteService;
 import com.mivetec.gallery.albums.R;
 import com.mivetec.gallery.albums.activity.InnerPhotoAlbumActivity;
@@ -101,7 +100,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private boolean copyFile(File src, File dst) throws IOException {
-        if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+        if (src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             return true;
         } else {
             try (InputStream in = new FileInputStream(src);
@@ -236,7 +235,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 File imageFile = new File(selected.get(0));
                 Uri photoURI = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", imageFile);
                 } else {
                     photoURI = Uri.fromFile(imageFile);
@@ -266,7 +265,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 for (int i = 0; i < selected.size(); i++) {
                     File imageFile = new File(selected.get(i));
                     Uri photoURI = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         photoURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", imageFile);
                     } else {
                         photoURI = Uri.fromFile(imageFile);
@@ -373,10 +372,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         File file = new File(paths.get(position));
         if (file.exists()) {
             Uri uri = Uri.fromFile(file);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+            Glide.with(activity)
                     .load(uri)
-                    .override(AppConstants.percentOfWidth(19.0F), AppConstants.percentOfHeight(11.0F)))
-                    .centerCrop())
+                    .override(AppConstants.percentOfWidth(19.0F), AppConstants.percentOfHeight(11.0F))
+                    .centerCrop()
                     .into(holder.image);
         } else {
             Glide.with(activity).clear(holder.image);

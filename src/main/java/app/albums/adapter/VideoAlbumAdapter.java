@@ -403,7 +403,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Type type = new TypeToken<ArrayList<String>>() {
                 }.getType();
-                ArrayList<String> favVideoPaths = (ArrayList<String>) jsonHelper.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.FAV_PHOTOS_VIDEOS_KEY), type);
+                ArrayList<String> favVideoPaths = jsonHelper.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.FAV_PHOTOS_VIDEOS_KEY), type);
                 if (favVideoPaths != null && favVideoPaths.size() > 0) {
                     for (int i = 0; i < selectedPaths.size(); i++) {
                         if (!favVideoPaths.contains(selectedPaths.get(i))) {
@@ -713,7 +713,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         private boolean copyFile(File from, File to) throws IOException {
-            if (from.getAbsolutePath().toString().equals(to.getAbsolutePath().toString())) {
+            if (from.getAbsolutePath().equals(to.getAbsolutePath())) {
 
                 return true;
             }

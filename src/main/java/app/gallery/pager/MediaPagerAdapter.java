@@ -89,7 +89,7 @@ public class MediaPagerAdapter extends PagerAdapter {
     }
 
     private boolean copyFile(File srcFile, File destFile) throws IOException {
-        if (srcFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
+        if (srcFile.getAbsolutePath().equals(destFile.getAbsolutePath())) {
             return true;
         }
         try (InputStream in = new FileInputStream(srcFile);
@@ -493,10 +493,10 @@ public class MediaPagerAdapter extends PagerAdapter {
 
             if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg")
                     || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("png")) {
-                androidx.print.PrintHelper photo = new androidx.print.PrintHelper(activity);
-                photo.setScaleMode(1);
+                androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(activity);
+                printHelper.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
                 Bitmap bitmap = BitmapFactory.decodeFile(mediaPaths.get(position));
-                photo.printBitmap(new File(mediaPaths.get(position)).getName(), bitmap);
+                printHelper.printBitmap(new File(mediaPaths.get(position)).getName(), bitmap);
             } else {
                 Toast.makeText(activity, "Can't print video file.", Toast.LENGTH_SHORT).show();
             }
@@ -814,7 +814,7 @@ public class MediaPagerAdapter extends PagerAdapter {
             imageView.getController().getSettings().setMaxZoom(
                     6.0f).setDoubleTapZoom(3.0f);
             imageView.getController().getSettings().setPanEnabled(true).setZoomEnabled(true).setDoubleTapEnabled(true).setRotationEnabled(true).setRestrictRotation(true);
-            if(Build.VERSION.SDK_INT<=26) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.O) {
                 imageView.getController().enableScrollInViewPager(viewPager);
             }
 

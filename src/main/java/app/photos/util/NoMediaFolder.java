@@ -45,7 +45,7 @@ public class NoMediaFolder {
 
                 // Tell the media scanner about the new file so that it is
                 // immediately available to the user.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                     context.sendBroadcast(intent);

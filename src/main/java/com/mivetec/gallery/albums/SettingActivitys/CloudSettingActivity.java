@@ -57,12 +57,12 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountTo
             public void onClick(View view) {
                 refreshAccountLabel();
                 final MaterialDialog.Builder builder = new MaterialDialog.Builder(CloudSettingActivity.this);
-                builder.content((int) R.string.googlephotos_dialog_content);
-                builder.negativeText((int) R.string.cancel);
+                builder.content(R.string.googlephotos_dialog_content);
+                builder.negativeText(R.string.cancel);
                 builder.positiveColor(Color.parseColor("#039BE5"));
                 builder.negativeColor(Color.RED);
                 if (signedIn) {
-                    builder.positiveText((int) R.string.signout);
+                    builder.positiveText(R.string.signout);
                     builder.show();
                 } else {
                     try {
@@ -143,7 +143,7 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountTo
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

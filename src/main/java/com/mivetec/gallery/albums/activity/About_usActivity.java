@@ -3,6 +3,7 @@ package com.mivetec.gallery.albums.activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.MenuItem;
 
 import app.gallery.FontStyleSpan;
@@ -16,11 +17,11 @@ public class About_usActivity extends AppCompatActivity {
         super.onCreate(bundle);
 
         setContentView(com.mivetec.gallery.albums.R.layout.activity_about_us);
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/helveticaneue_light.otf");
-        SpannableString spannableString2 = new SpannableString("About us");
-        spannableString2.setSpan(new FontStyleSpan("",
-                createFromAsset), 0, spannableString2.length(), 18);
-        getSupportActionBar().setTitle(spannableString2);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/helveticaneue_light.otf");
+        SpannableString title = new SpannableString("About us");
+        title.setSpan(new FontStyleSpan("",
+                typeface), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -29,7 +30,7 @@ public class About_usActivity extends AppCompatActivity {
     @Override
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

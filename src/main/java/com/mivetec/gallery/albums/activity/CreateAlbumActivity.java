@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -65,7 +66,7 @@ public class CreateAlbumActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "photo"));
                 } else {
                     startService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "photo"));
@@ -83,11 +84,11 @@ public class CreateAlbumActivity extends AppCompatActivity {
         initRecyclerView();
         startFileListing();
 
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/helveticaneue_light.otf");
-        SpannableString spannableString2 = new SpannableString("Photos");
-        spannableString2.setSpan(new FontStyleSpan("",
-                createFromAsset), 0, spannableString2.length(), 18);
-        getSupportActionBar().setTitle(spannableString2);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/helveticaneue_light.otf");
+        SpannableString title = new SpannableString("Photos");
+        title.setSpan(new FontStyleSpan("",
+                typeface), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

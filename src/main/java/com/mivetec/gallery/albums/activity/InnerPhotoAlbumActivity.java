@@ -379,7 +379,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
                 public void run() {
                     if (refreshOnDestroy) {
                         refreshOnDestroy = false;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));
                         } else {
                             startService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));
@@ -452,7 +452,7 @@ public class InnerPhotoAlbumActivity extends AppCompatActivity implements View.O
 
                         albumPaths = queryImagePaths(bucketId);
                         photoAdapter.setPaths(albumPaths);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));
                         } else {
                             startService(new Intent(getApplicationContext(), GetFileList.class).putExtra("action", "album"));

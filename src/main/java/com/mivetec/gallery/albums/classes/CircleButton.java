@@ -33,9 +33,9 @@ public class CircleButton extends Button {
 
         // Attributes: 0 = font name, 1 = label, 2 = size in percent of the parent's width
         TypedArray a = getContext().obtainStyledAttributes(attrs, FontStyleables.circleButton);
-        String fontName = a.getString(0);
-        label = a.getString(1);
-        sizePercent = Integer.parseInt(a.getString(2));
+        String fontName = a.getString(R.styleable.circleButton_fontName);
+        label = a.getString(R.styleable.circleButton_label);
+        sizePercent = Integer.parseInt(a.getString(R.styleable.circleButton_sizePercent));
 
         if (fontName != null) {
             try {

@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.mivetec.gallery.albums.R;
+
 import attrs.FontStyleables;
 
 public class CustomButton extends Button {
@@ -20,7 +22,7 @@ public class CustomButton extends Button {
         if (attrs == null) return;
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, FontStyleables.customButton);
-        String fontName = a.getString(0);
+        String fontName = a.getString(R.styleable.customButton_fontName);
         if (fontName != null) {
             try {
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);

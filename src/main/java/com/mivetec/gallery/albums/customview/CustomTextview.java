@@ -7,6 +7,8 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.mivetec.gallery.albums.R;
+
 import attrs.FontStyleables;
 
 public class CustomTextview extends TextView {
@@ -21,7 +23,7 @@ public class CustomTextview extends TextView {
         if (attrs == null) return;
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, FontStyleables.customTextview);
-        String fontName = a.getString(0);
+        String fontName = a.getString(R.styleable.customTextview_fontName);
         if (fontName != null) {
             try {
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);

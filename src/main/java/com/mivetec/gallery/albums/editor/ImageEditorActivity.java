@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -182,7 +184,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(file2.lastModified()));
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
                 Uri fileUri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file2);
                 } else {
                     fileUri = Uri.fromFile(file2);
@@ -362,8 +364,8 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_image_editor);
         loadBackgroundImage();

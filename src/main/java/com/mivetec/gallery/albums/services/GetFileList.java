@@ -34,7 +34,7 @@ public class GetFileList extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             new NotificationChannelHelper(this);
             Notification notification = new Notification.Builder(this, "com.filemanager.globalFileexplorer.ANDROID")
                     .setSmallIcon(android.R.drawable.stat_notify_sync)
