@@ -54,34 +54,34 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         try {
             if (this.albums == null || this.albums.size() <= 0) {
                 return 0;
             }
-            return this.albums.get(i).getType();
+            return this.albums.get(position).getType();
         } catch (Exception e) {
             return 0;
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewHolder.getItemViewType()) {
             case 0:
                 try {
                     AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
-                    Album item = albums.get(i);
-                    String string = null;
+                    Album item = albums.get(position);
+                    String name = null;
                     try {
                         if (item.getName().length() > 8) {
-                            string = item.getName().substring(0, 9);
+                            name = item.getName().substring(0, 9);
                         } else {
-                            string = item.getName();
+                            name = item.getName();
                         }
                     } catch (Exception e) {
                     }
-                    albumViewHolder.albumName.setText(string);
+                    albumViewHolder.albumName.setText(name);
                     albumViewHolder.albumTotal.setText("" + item.getPaths().size());
                     if (item.getPaths().size() > 0) {
                         Uri fromFile = Uri.fromFile(new File(item.getPaths().get(0)));
@@ -91,7 +91,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     albumViewHolder.folderLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            selectedPath = albums.get(i).getPath();
+                            selectedPath = albums.get(position).getPath();
 
                             if (selectedPath != null) {
                                 if (AppConstants.movePaths != null && AppConstants.movePaths.size() > 0) {
@@ -125,22 +125,22 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder d0Var = null;
-        View inflate;
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        switch (i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        View view;
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        switch (viewType) {
             case 0:
-                inflate = from.inflate(R.layout.copypast_albumlist_view, viewGroup, false);
-                d0Var = new AlbumViewHolder(inflate);
+                view = inflater.inflate(R.layout.copypast_albumlist_view, viewGroup, false);
+                holder = new AlbumViewHolder(view);
                 break;
             case 1:
-                inflate = from.inflate(R.layout.copypast_create_album, viewGroup, false);
-                d0Var = new CreateAlbumViewHolder(inflate);
+                view = inflater.inflate(R.layout.copypast_create_album, viewGroup, false);
+                holder = new CreateAlbumViewHolder(view);
             default:
                 break;
         }
-        return d0Var;
+        return holder;
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder {
@@ -216,8 +216,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 File src = null,  dest= null;
                 for (int i = 0; i < AppConstants.copyPaths.size(); i++) {
                     src = new File(AppConstants.copyPaths.get(i));
-                    String[] getFileName =  src.getName().split("\\.");
-                    dest = new File(selectedPath + "/" + getFileName[0]+AppConstants.randomNumber()+"."+getFileName[getFileName.length - 1]);
+                    String[] nameParts =  src.getName().split("\\.");
+                    dest = new File(selectedPath + "/" + nameParts[0]+AppConstants.randomNumber()+"."+nameParts[nameParts.length - 1]);
                      OutputStream os=null;
                      InputStream ins=null;
                         try {
@@ -338,10 +338,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int i = 0; i < AppConstants.movePaths.size(); i++) {
 
                     src = new File(AppConstants.movePaths.get(i));
-                    String[] getFileName =  src.getName().split("\\.");
-                    System.out.println("=>>>===="+src.getName()+getFileName[0]+"=="+getFileName[getFileName.length - 1]);
+                    String[] nameParts =  src.getName().split("\\.");
+                    System.out.println("=>>>===="+src.getName()+nameParts[0]+"=="+nameParts[nameParts.length - 1]);
 
-                    dest = new File(selectedPath + "/" + getFileName[0]+ AppConstants.randomNumber()+"."+getFileName[getFileName.length - 1]);
+                    dest = new File(selectedPath + "/" + nameParts[0]+ AppConstants.randomNumber()+"."+nameParts[nameParts.length - 1]);
 
                     if (src.renameTo(dest)) {
 
@@ -428,8 +428,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             };
 
-            android.os.Handler r = new android.os.Handler();
-            r.postDelayed(runnable, 1500);
+            android.os.Handler handler = new android.os.Handler();
+            handler.postDelayed(runnable, 1500);
 
             if(progressDlg !=null && !activity.isFinishing() && progressDlg.isShowing()) {
                 progressDlg.dismiss();

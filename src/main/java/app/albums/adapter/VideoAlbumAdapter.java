@@ -62,23 +62,23 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     StoragePermissionChecker permissionChecker;
     private ArrayList<String>    allItems          = new ArrayList<>();
 
-    public VideoAlbumAdapter(Activity innerAlbumActivity, SelectionListener selectionListener1) {
-        this.activity = innerAlbumActivity;
-        this.selectionListener = selectionListener1;
+    public VideoAlbumAdapter(Activity activity, SelectionListener selectionListener) {
+        this.activity = activity;
+        this.selectionListener = selectionListener;
         selectedPaths = new ArrayList<>();
-        permissionChecker = new StoragePermissionChecker(innerAlbumActivity);
+        permissionChecker = new StoragePermissionChecker(activity);
     }
 
 
-    private void startDeleteService(ArrayList<String> songPathInfoArrayList) {
-        if (songPathInfoArrayList.size() > 0) {
-            File file = new File(songPathInfoArrayList.get(0));
-            int hasDocUri;
-            boolean isPermission_Given = PhotoGalleryPrefs.getInt2(activity, AppConstants.PERMISSION_GRANTED_KEY) == 1;
-            if (isPermission_Given) hasDocUri = 1;
-            else hasDocUri = permissionChecker.checkStorageAccess(file.getParentFile());
+    private void startDeleteService(ArrayList<String> paths) {
+        if (paths.size() > 0) {
+            File file = new File(paths.get(0));
+            int permission;
+            boolean permissionGranted = PhotoGalleryPrefs.getInt2(activity, AppConstants.PERMISSION_GRANTED_KEY) == 1;
+            if (permissionGranted) permission = 1;
+            else permission = permissionChecker.checkStorageAccess(file.getParentFile());
 
-            if (hasDocUri == 2) {
+            if (permission == 2) {
                 Handler handler = new Handler(activity.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -86,10 +86,10 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Toast.makeText(activity, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
                     }
                 });
-            } else if (hasDocUri == 1 || hasDocUri == 0) {
+            } else if (permission == 1 || permission == 0) {
 
                 Intent intent = new Intent(activity, DeleteService.class);
-                intent.putExtra("FILE_PATHS", songPathInfoArrayList);
+                intent.putExtra("FILE_PATHS", paths);
                 intent.putExtra("ServiceType", "show");
                 activity.startService(intent);
             }
@@ -302,9 +302,8 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position1) {
-        final ItemViewHolder holder = (ItemViewHolder) holder1;
-        final int position = position1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final ItemViewHolder holder = (ItemViewHolder) viewHolder;
 
         holder.selectionBackground.setVisibility(View.INVISIBLE);
         holder.playButton.setVisibility(View.VISIBLE);
@@ -354,8 +353,8 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View album_row_layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.inner_gridview_adapter, null);
-        ItemViewHolder viewHolder = new ItemViewHolder(album_row_layout);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.inner_gridview_adapter, null);
+        ItemViewHolder viewHolder = new ItemViewHolder(view);
         sizeViewHolder(viewHolder);
 
         return viewHolder;

@@ -142,17 +142,17 @@ public class MediaPagerAdapter extends PagerAdapter {
             if (arrFilePath.size() > 0) {
                 File testFile = new File(arrFilePath.get(0));
                 File parent = testFile.getParentFile();
-                int len = 0;
+                int access = 0;
                 if (PhotoGalleryPrefs.getInt2(activity, AppConstants.PERMISSION_GRANTED_KEY) == 1) {
-                    len = 1;
+                    access = 1;
                 } else {
-                    len = fileAccessChecker.checkStorageAccess(parent);
+                    access = fileAccessChecker.checkStorageAccess(parent);
                 }
                 // 2: the user still has to grant access to the folder
-                if (len == 2) {
+                if (access == 2) {
                     Toast.makeText(activity, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
                     PhotoGalleryPrefs.putInt(activity, AppConstants.PERMISSION_GRANTED_KEY, 1);
-                } else if (len == 1 || len == 0) {
+                } else if (access == 1 || access == 0) {
                     Intent i = new Intent(activity, DeleteService.class);
                     i.putExtra("FILE_PATHS", arrFilePath);
                     i.putExtra("ServiceType", "show");
@@ -428,26 +428,26 @@ public class MediaPagerAdapter extends PagerAdapter {
             dialog.setContentView(R.layout.custom_file_details_dialog);
             dialog.show();
 
-            final TextView t1 = (TextView) dialog.findViewById(R.id.id_name);
-            final TextView t2 = (TextView) dialog.findViewById(R.id.id_path);
-            final TextView t3 = (TextView) dialog.findViewById(R.id.id_size);
-            final TextView t4 = (TextView) dialog.findViewById(R.id.id_create_at);
+            final TextView nameText = (TextView) dialog.findViewById(R.id.id_name);
+            final TextView pathText = (TextView) dialog.findViewById(R.id.id_path);
+            final TextView sizeText = (TextView) dialog.findViewById(R.id.id_size);
+            final TextView dateText = (TextView) dialog.findViewById(R.id.id_create_at);
 
-            t1.setText("Name : " + file.getName());
-            t2.setText("Path : " + file.getPath());
-            t3.setText("Calculating");
+            nameText.setText("Name : " + file.getName());
+            pathText.setText("Path : " + file.getPath());
+            sizeText.setText("Calculating");
             if (file.isDirectory()) {
-                t3.setText("items : " + file.list().length);
+                sizeText.setText("items : " + file.list().length);
             } else {
                 long size = file.length() / 1024;
-                String extension = "";
+                String unit = "";
                 if (size >= 1024) {
                     size = size / 1024;
-                    extension = " MB";
+                    unit = " MB";
                 } else {
-                    extension = " KB";
+                    unit = " KB";
                 }
-                t3.setText("Size : " + size + extension);
+                sizeText.setText("Size : " + size + unit);
 
             }
 
@@ -460,21 +460,21 @@ public class MediaPagerAdapter extends PagerAdapter {
             }
             try {
                 String lastModDateString = AppConstants.formatDate(lastModDate.toString());
-                t4.setText("Created on : " + lastModDateString);
+                dateText.setText("Created on : " + lastModDateString);
             } catch (Exception ex) {
 
             }
 
-            Button dialogbtn = (Button) dialog.findViewById(R.id.btn_okay);
-            dialogbtn.setOnClickListener(new View.OnClickListener() {
+            Button okButton = (Button) dialog.findViewById(R.id.btn_okay);
+            okButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
-                    t1.setText("");
-                    t2.setText("");
-                    t3.setText("");
-                    t4.setText("");
+                    nameText.setText("");
+                    pathText.setText("");
+                    sizeText.setText("");
+                    dateText.setText("");
                     dialog.dismiss();
                 }
             });
@@ -861,7 +861,6 @@ public class MediaPagerAdapter extends PagerAdapter {
 
                     }
                     if (isVideo == true) {
-                        String filepath = path;
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
 
@@ -871,15 +870,15 @@ public class MediaPagerAdapter extends PagerAdapter {
                                 videouri = FileProvider.getUriForFile(
                                         activity,
                                         activity.getApplicationContext()
-                                                .getPackageName() + ".provider", new File(filepath));
+                                                .getPackageName() + ".provider", new File(path));
 
                             } catch (Exception e) {
-                                videouri = Uri.fromFile(new File(filepath));
+                                videouri = Uri.fromFile(new File(path));
 
                             }
 
                         } else {
-                            videouri = Uri.fromFile(new File(filepath));
+                            videouri = Uri.fromFile(new File(path));
 
                         }
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -102,24 +102,24 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountTo
     }
 
     @Override
-    public void onTokenAcquired(String str, String str2) {
-        GenericPrefs.putPref(this, "google_account_token", str);
-        GenericPrefs.putPref(this, "google_account_NAME", str2);
+    public void onTokenAcquired(String token, String accountName) {
+        GenericPrefs.putPref(this, "google_account_token", token);
+        GenericPrefs.putPref(this, "google_account_NAME", accountName);
         refreshAccountLabel();
 
     }
 
     @Override
-    public void onError(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void onError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1298) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1298) {
             try {
-                googleSignIn.onActivityResult(i, i2, intent);
+                googleSignIn.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 onError(e.getMessage());
             }
