@@ -44,21 +44,21 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
                                                          int filesScanned, String... values) {
 
         List<PhotoGroup> photoGroups = new ArrayList<>();
-        int percentage = 0;
+        int similarCount = 0;
         // Repeatedly take the first remaining image and collect every image similar to it
         while (photoItems.size() > 0 && !DuplicateUtils.isScanCancelled(context)) {
             List<ScannedImage> removable = new ArrayList<>();
             List<PhotoItem> group = new ArrayList<PhotoItem>();
             List<FeatureVector> src = photoItems.get(0).getFeatures();
-            int alikelyHoods = 0;
+            int matches = 0;
             for (int i = 0; i < photoItems.size(); i++) {
                 if (photoItems.get(i) != null && (DuplicateUtils.isSimilar(src, photoItems.get(i).getFeatures()))) {
-                    if (alikelyHoods != 0) {
+                    if (matches != 0) {
                         groupKiloByte = addToGroupSize(DuplicateUtils.getFileSize(photoItems.get(i).getPath()));
-                        percentage = incrementStep();
-                        updateNotification(totalFiles, filesScanned, percentage, values);
+                        similarCount = incrementStep();
+                        updateNotification(totalFiles, filesScanned, similarCount, values);
                     }
-                    alikelyHoods++;
+                    matches++;
                     PhotoItem photoItem = new PhotoItem();
                     photoItem.setPath(photoItems.get(i).getPath());
                     photoItem.setChecked(false);
@@ -85,7 +85,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
 
         DuplicateUtils.setSimilarSizeLabel(DuplicateUtils.formatSize(groupKiloByte));
         DuplicateUtils.setSimilarSize(groupKiloByte);
-        DuplicateUtils.setSimilarCount(percentage);
+        DuplicateUtils.setSimilarCount(similarCount);
 
         return photoGroups;
     }
@@ -95,7 +95,7 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
         return this.groupKiloByte;
     }
 
-    private void updateNotification(int totalFiles, int filesScanned, int percentage, String... values) {
+    private void updateNotification(int totalFiles, int filesScanned, int similarCount, String... values) {
 
         try {
             if (values[0].equalsIgnoreCase("scanning")) {
@@ -110,13 +110,13 @@ public class DuplicateScanTask extends AsyncTask<String, String, List<PhotoGroup
             } else if (values[0].equalsIgnoreCase("sorting")) {
 
                 if (DuplicateUtils.isSortingExact) {
-                    String str = "Sorting Duplicates... \n" + "Exact Photos: " + "Sorting Duplicates" + " \nSimilar Photos: " + percentage;
+                    String str = "Sorting Duplicates... \n" + "Exact Photos: " + "Sorting Duplicates" + " \nSimilar Photos: " + similarCount;
                     notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(str));
                     notificationBuilder.setContentText(str);
                     notificationManager.notify(1, notificationBuilder.build());
 
                 } else {
-                    String str = "Sorting Duplicates... \n" + "Exact Photos: " + DuplicateUtils.getExactCount() + "\nSimilar Photos: " + percentage;
+                    String str = "Sorting Duplicates... \n" + "Exact Photos: " + DuplicateUtils.getExactCount() + "\nSimilar Photos: " + similarCount;
                     notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(str));
                     notificationBuilder.setContentText(str);
                     notificationManager.notify(1, notificationBuilder.build());

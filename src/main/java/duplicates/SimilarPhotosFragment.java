@@ -35,7 +35,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
     Activity activity;
     View rootView;
     LinearLayoutManager layoutManager;
-    MenuItem rescanItem;
+    MenuItem selectAllItem;
     Context context;
     private SettingsStore settingsStore = DuplicateUtils.getSettingsStore();
     private ResultStore resultStore = DuplicateUtils.getResultStore();
@@ -50,7 +50,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
             for (int i = 0; i < similarGroups.size(); i++) {
                 PhotoGroup photoGroup = similarGroups.get(i);
                 photoGroup.setChecked(checked);
-                List<PhotoItem> setSimilarPhotos1 = new ArrayList<>();
+                List<PhotoItem> photos = new ArrayList<>();
                 for (int j = 0; j < photoGroup.getPhotos().size(); j++) {
                     PhotoItem item = photoGroup.getPhotos().get(j);
                     if (j == 0) {
@@ -63,9 +63,9 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
                         onItemChanged();
                         item.setChecked(checked);
                     }
-                    setSimilarPhotos1.add(item);
+                    photos.add(item);
                 }
-                photoGroup.setPhotos(setSimilarPhotos1);
+                photoGroup.setPhotos(photos);
                 photoGroups.add(photoGroup);
             }
         }
@@ -139,7 +139,7 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
     public void onPrepareOptionsMenu(Menu menu) {
         try {
             deleteItem = menu.findItem(R.id.action_delete);
-            rescanItem = menu.findItem(R.id.action_rescan);
+            selectAllItem = menu.findItem(R.id.action_rescan);
             deleteItem.setVisible(false);
             deleteItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -149,17 +149,17 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
                     return false;
                 }
             });
-            rescanItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            selectAllItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
 
                     if (toggleCount % 2 == 0) {
 
-                        rescanItem.setIcon(getResources().getDrawable(R.drawable.ic_selectall));
+                        selectAllItem.setIcon(getResources().getDrawable(R.drawable.ic_selectall));
                         refreshAdapter(true);
                         deleteItem.setVisible(true);
                     } else {
-                        rescanItem.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
+                        selectAllItem.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
                         refreshAdapter(false);
                         deleteItem.setVisible(false);
                     }
@@ -193,8 +193,8 @@ public class SimilarPhotosFragment extends Fragment implements SelectionListener
                 @Override
                 public void onDeleted() {
                     Toast.makeText(getActivity(), "Delete Successfully.", Toast.LENGTH_SHORT).show();
-                    if (rescanItem != null) {
-                        rescanItem.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
+                    if (selectAllItem != null) {
+                        selectAllItem.setIcon(getResources().getDrawable(R.drawable.ic_unselectall));
                     }
                     refreshAdapter(false);
                     toggleCount = 0;

@@ -20,15 +20,15 @@ import photos.model.Photo;
 
 public class GooglePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<Photo> photos = new ArrayList<>();
-    ArrayList<String> photoNames = new ArrayList<>();
+    ArrayList<String> photoUrls = new ArrayList<>();
     private final Context context;
 
     public GooglePhotoAdapter(Context context, ArrayList<Photo> photos) {
         this.photos = photos;
         this.context = context;
-        photoNames.clear();
+        photoUrls.clear();
         for (Photo photo : photos) {
-            photoNames.add(photo.getUrl());
+            photoUrls.add(photo.getUrl());
         }
     }
 

@@ -53,7 +53,7 @@ import com.android.volley.VolleyError;
 public class GooglePhotosFragment extends Fragment {
     public static ArrayList<Album> albums = new ArrayList<Album>();
     public static ArrayList<Photo> photos = new ArrayList<Photo>();
-    public static ArrayList<String> photoNames = new ArrayList<String>();
+    public static ArrayList<String> photoUrls = new ArrayList<String>();
     private AccountTokenHelper accountHelper;
     private PermissionChecker permissionChecker;
     private LinearLayout noMediaLayout;
@@ -62,8 +62,8 @@ public class GooglePhotosFragment extends Fragment {
     private GooglePhotoAdapter adapter;
     private boolean isTablet;
     private ProgressBar progressBar;
-    int loadedAlbumCount = 0;
-    int totalAlbumCount = 0;
+    int albumCount = 0;
+    int startedAlbumTasks = 0;
     ArrayList<Photo> albumPhotos = new ArrayList<>();
     private Button loginButton;
     private String accountToken = "";
@@ -161,8 +161,8 @@ public class GooglePhotosFragment extends Fragment {
                 albums.add(album);
             }
 
-            loadedAlbumCount = albums.size();
-            totalAlbumCount = 0;
+            albumCount = albums.size();
+            startedAlbumTasks = 0;
 
             for (Album album : albums) {
                 Log.d("Album list", album.getName());
@@ -239,7 +239,7 @@ public class GooglePhotosFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            totalAlbumCount++;
+            startedAlbumTasks++;
 
         }
 
@@ -270,7 +270,7 @@ public class GooglePhotosFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (loadedAlbumCount >= totalAlbumCount) {
+            if (albumCount >= startedAlbumTasks) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -326,15 +326,15 @@ public class GooglePhotosFragment extends Fragment {
                     if (album.getName().equalsIgnoreCase("Auto Backup")) {
                         albumPhotos.add(photo);
                         adapter.notifyDataSetChanged();
-                        photoNames.add(photo.getUrl());
+                        photoUrls.add(photo.getUrl());
                         android.util.Log.d("photo list", "Photo name :- " + photo.getName() + " Album name :- " + album.getName());
-                        if (loadedAlbumCount >= totalAlbumCount)
+                        if (albumCount >= startedAlbumTasks)
                             GooglePhotosFragment.this.progressBar.setVisibility(View.GONE);
                     }
                 }
 
             } catch (Exception e) {
-                if (loadedAlbumCount <= 1) {
+                if (albumCount <= 1) {
                     progressBar.setVisibility(View.GONE);
                     noMediaLayout.setVisibility(View.VISIBLE);
                 }
@@ -401,7 +401,7 @@ public class GooglePhotosFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
         } else {
             albumPhotos.clear();
-            photoNames.clear();
+            photoUrls.clear();
             new AlbumListTask().execute(accountToken, accountName);
             loginButton.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -432,8 +432,8 @@ public class GooglePhotosFragment extends Fragment {
                     new AuthJsonRequest(params[0], url, null,
                             new Response.Listener<JSONObject>() {
                                 @Override
-                                public void onResponse(JSONObject s) {
-                                    parseAlbumFeed(s);
+                                public void onResponse(JSONObject response) {
+                                    parseAlbumFeed(response);
                                 }
                             },
                             new Response.ErrorListener() {

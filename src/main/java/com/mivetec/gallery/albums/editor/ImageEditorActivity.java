@@ -79,7 +79,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
     protected StickerView stickerView;
     protected ImageView backButton;
     protected LinearLayout addTextLayout;
-    LinearLayout cropMenuLayout;
+    LinearLayout filterLayout;
     protected SquaredFrameLayout squareFrame;
     ImageView backgroundView;
     int[] rainbowColors;
@@ -108,8 +108,8 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
 
     private void initViews() {
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(ImageEditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        this.recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(ImageEditorActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        this.recyclerView.setLayoutManager(horizontalLayoutManager);
         this.backButton = (ImageView) findViewById(R.id.img_back);
         CustomTextview customTextview = (CustomTextview) findViewById(R.id.txt_post_title);
         this.doneLayout = (PercentRelativeLayout) findViewById(R.id.relative_done);
@@ -124,7 +124,7 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
         ImageView imageView = (ImageView) findViewById(R.id.img_bg);
         this.textStyleLayout = (LinearLayout) findViewById(R.id.lout_textstyle);
         this.colorLayout = (LinearLayout) findViewById(R.id.lout_color);
-        this.cropMenuLayout = (LinearLayout) findViewById(R.id.lout_crop);
+        this.filterLayout = (LinearLayout) findViewById(R.id.lout_crop);
         stickerView = findViewById(R.id.sticker_view);
         stickerController = new StickerController(this, stickerView);
         stickerController.initialize();
@@ -179,10 +179,10 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                 }
 
                 File file2 = new File(uri.getPath());
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put(MediaStore.Images.ImageColumns.DATA, uri.getPath());
-                localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(file2.lastModified()));
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, uri.getPath());
+                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(file2.lastModified()));
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Uri fileUri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file2);
@@ -300,13 +300,13 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
         });
 
 
-        cropMenuLayout.setOnClickListener(new View.OnClickListener() {
+        filterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 recyclerView.setVisibility(View.VISIBLE);
                 filterAdapter = new FilterAdapter(ImageEditorActivity.this.getApplicationContext(), filterItems, ImageEditorActivity.this);
-                LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(ImageEditorActivity.this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(ImageEditorActivity.this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+                recyclerView.setLayoutManager(horizontalLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
                 if (recyclerView.getItemDecorationCount() == 0) {
@@ -378,8 +378,8 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
     @Override
     public void onFilterSelected(FilterEffect effect) {
         Bitmap mutableBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap newRGB565Bitmap = effect.apply(mutableBitmap);
-        backgroundView.setImageBitmap(newRGB565Bitmap);
+        Bitmap filteredBitmap = effect.apply(mutableBitmap);
+        backgroundView.setImageBitmap(filteredBitmap);
     }
 
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
@@ -403,8 +403,8 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
             return null;
         }
 
-        protected void onPostExecute(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
                 saveEditedImage(); // draws the frame's views: on the UI thread
                 progressDialog.dismiss();
