@@ -14,11 +14,11 @@ public final class AdvertisingIdServiceProxy extends BaseServiceProxy implements
 
     @Override
     public final String getId() throws RemoteException {
-        Parcel createRequestParcel = createRequestParcel();
-        Parcel transactAndRead = transactAndRead(1, createRequestParcel);
-        String readString = transactAndRead.readString();
-        transactAndRead.recycle();
-        return readString;
+        Parcel data = createRequestParcel();
+        Parcel reply = transactAndRead(1, data);
+        String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override

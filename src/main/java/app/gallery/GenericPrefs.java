@@ -23,21 +23,21 @@ public class GenericPrefs {
         return result;
     }
 
-    public static boolean putPref(Context mContext, String key, Object defaultValue) {
+    public static boolean putPref(Context mContext, String key, Object value) {
         boolean result = false;
         SharedPreferences prefs = mContext.getSharedPreferences("PrefsFileSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        if (defaultValue instanceof String) {
-            editor.putString(key, (String) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            editor.putInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            editor.putFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            editor.putLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) defaultValue);
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
         }
         result = editor.commit();
         return result;

@@ -29,26 +29,26 @@ public class PhotoGalleryPrefs {
 
     }
 
-    public static void putInt(Context context, String key, int taskId) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences prefs = context.getSharedPreferences("photogallerydata", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(key, taskId);
+        editor.putInt(key, value);
         editor.commit();
 
     }
 
-    public static void putString(Context context, String key, String taskId) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences prefs = context.getSharedPreferences("photogallerydata", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key, taskId);
+        editor.putString(key, value);
         editor.commit();
 
     }
 
-    public static void putBoolean(Context context, String key, boolean taskId) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences prefs = context.getSharedPreferences("photogallerydata", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, taskId);
+        editor.putBoolean(key, value);
         editor.commit();
 
     }

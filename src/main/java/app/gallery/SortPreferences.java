@@ -27,11 +27,11 @@ public class SortPreferences
     public static String SORT_ORDER_KEY = "Typeofsorting";
     ArrayList<String> paths=new ArrayList<String>();
 
-    public SortPreferences(Activity activity, ArrayList<String> paths, OnSortedListener listenr)
+    public SortPreferences(Activity activity, ArrayList<String> paths, OnSortedListener listener)
     {
         this.activity = activity;
         this.paths = paths;
-        this.listener = listenr;
+        this.listener = listener;
         initSortDefaults();
     }
 
@@ -92,7 +92,6 @@ public class SortPreferences
     public void applySort(String selectedname,String selectedSorting)
     {
         try {
-            OnSortedListener sortListen = null;
         if (selectedname.equalsIgnoreCase("Name") && selectedSorting.equalsIgnoreCase("Asending"))
         {
             if(paths.size()>0) {
@@ -108,8 +107,7 @@ public class SortPreferences
                         }
                     });
 
-                    sortListen = listener;
-                    sortListen.onSorted(paths);
+                    listener.onSorted(paths);
                 }
             }
         }else if (selectedname.equalsIgnoreCase("Name") && selectedSorting.equalsIgnoreCase("Desending"))
@@ -125,8 +123,7 @@ public class SortPreferences
                         return f1.getName().compareToIgnoreCase(f2.getName());
                     }});
 
-                    sortListen = listener;
-                    sortListen.onSorted(paths);
+                    listener.onSorted(paths);
             }
             }}else if (selectedname.equalsIgnoreCase("Last modifyDate") && selectedSorting.equalsIgnoreCase("Asending"))
         {
@@ -143,8 +140,7 @@ public class SortPreferences
                         return lastModDate.compareTo(lastModDate2);
                     }});
 
-                    sortListen = listener;
-                    sortListen.onSorted(paths);
+                    listener.onSorted(paths);
             }
             }
         }else if (selectedname.equalsIgnoreCase("Last modifyDate") && selectedSorting.equalsIgnoreCase("Desending"))
@@ -165,8 +161,7 @@ public class SortPreferences
                         }});
 
 
-                    sortListen = listener;
-                    sortListen.onSorted(paths);
+                    listener.onSorted(paths);
             }
             }
         }

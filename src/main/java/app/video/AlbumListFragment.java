@@ -46,7 +46,7 @@ public class AlbumListFragment extends Fragment {
 
     AlbumAdapter albumAdapter;
     ArrayList<Album> albums;
-    SortDialog albumManager;
+    SortDialog sortDialog;
     AlbumStore albumStore;
 
     TextView messageText;
@@ -60,10 +60,10 @@ public class AlbumListFragment extends Fragment {
 
 
 
-    private void registerAlbumListener()
+    private void registerSortListener()
     {
         try {
-            albumManager.setSortListener(new SortDialog.OnSortOptionSelectedListener() {
+            sortDialog.setSortListener(new SortDialog.OnSortOptionSelectedListener() {
                 @Override
                 public void onSortOptionSelected(int sortOption) {
 
@@ -107,7 +107,7 @@ public class AlbumListFragment extends Fragment {
         setHasOptionsMenu(true);
 
         initViews(view);
-        registerAlbumListener();
+        registerSortListener();
 
         loadAlbums();
         setupSearch();
@@ -135,8 +135,8 @@ public class AlbumListFragment extends Fragment {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
 
-                    if(albumManager!=null) {
-                        albumManager.showSortDialog();
+                    if(sortDialog!=null) {
+                        sortDialog.showSortDialog();
                     }
 
                     return false;
@@ -167,7 +167,7 @@ public class AlbumListFragment extends Fragment {
     }
     public void initViews(View currentView)
     {
-        albumManager = new SortDialog(getActivity());
+        sortDialog = new SortDialog(getActivity());
         albumStore = new AlbumStore(getActivity());
         albumStore.init();
 
@@ -291,7 +291,7 @@ public class AlbumListFragment extends Fragment {
     {
         try {
 
-            int sortOption = albumManager.getSavedSortOption();
+            int sortOption = sortDialog.getSavedSortOption();
 
             if (albums.size() > 0 ) {
 

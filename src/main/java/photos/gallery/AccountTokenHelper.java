@@ -51,10 +51,10 @@ public class AccountTokenHelper {
         return findAccountIn(accounts, name);
     }
 
-    private Account findAccountIn(Account[] accounts, String mAccountName) {
+    private Account findAccountIn(Account[] accounts, String accountName) {
 
         for (Account account : accounts) {
-            if (account.name.equals(mAccountName)) {
+            if (account.name.equals(accountName)) {
                 return account;
             }
         }

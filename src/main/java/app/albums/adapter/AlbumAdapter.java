@@ -81,18 +81,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String str = charSequence.toString().toLowerCase();
+                String query = charSequence.toString().toLowerCase();
                 ArrayList<Album> shown;
-                if (str.isEmpty()) {
+                if (query.isEmpty()) {
                     shown = allAlbums;
                 } else {
-                    ArrayList arrayList = new ArrayList();
-                    for (Album next : allAlbums) {
-                        if (next.getName().toLowerCase().contains(str)) {
-                            arrayList.add(next);
+                    ArrayList matches = new ArrayList();
+                    for (Album album : allAlbums) {
+                        if (album.getName().toLowerCase().contains(query)) {
+                            matches.add(album);
                         }
                     }
-                    shown = arrayList;
+                    shown = matches;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = shown;

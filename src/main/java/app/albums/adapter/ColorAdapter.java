@@ -30,9 +30,9 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        ColorViewHolder holder11= (ColorViewHolder) holder;
-        holder11.button.setBackgroundColor(colors[position]);
-        holder11.button.setOnClickListener(new View.OnClickListener() {
+        ColorViewHolder colorHolder= (ColorViewHolder) holder;
+        colorHolder.button.setBackgroundColor(colors[position]);
+        colorHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onColorSelected(colors[position]);
@@ -44,8 +44,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater li = LayoutInflater.from(parent.getContext());
-        View view1 = li.inflate(R.layout.horizontal_color_adapter_view, null);
-        ColorViewHolder holder = new ColorViewHolder(view1);
+        View view = li.inflate(R.layout.horizontal_color_adapter_view, null);
+        ColorViewHolder holder = new ColorViewHolder(view);
         return holder;
     }
 

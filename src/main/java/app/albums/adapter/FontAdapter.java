@@ -16,13 +16,13 @@ import texteditor.FontChangeListener;
 public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Activity activity;
-    String[] FontName;
+    String[] fontNames;
     Typeface typeface;
     FontChangeListener listener;
 
     public FontAdapter(Activity activity,String[] fontName,FontChangeListener listener) {
         this.activity = activity;
-        FontName = fontName;
+        fontNames = fontName;
         this.listener=listener;
     }
 
@@ -37,13 +37,13 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final FontViewHolder fontViewHolder=(FontViewHolder)holder;
 
-        typeface =Typeface.createFromAsset(activity.getAssets(), "textfonts/" + FontName[position]);
+        typeface =Typeface.createFromAsset(activity.getAssets(), "textfonts/" + fontNames[position]);
         fontViewHolder.button.setTypeface(typeface);
 
         fontViewHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeface =Typeface.createFromAsset(activity.getAssets(), "textfonts/" + FontName[position]);
+                typeface =Typeface.createFromAsset(activity.getAssets(), "textfonts/" + fontNames[position]);
                 listener.onFontSelected(typeface);
             }
         });
@@ -55,7 +55,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return FontName.length;
+        return fontNames.length;
     }
 
     public class FontViewHolder extends RecyclerView.ViewHolder {

@@ -283,8 +283,7 @@ public class HiddenPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 // Maps each hidden file name to its original location
                 pathMap = gson.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY), type);
-                String photoPaths=PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY);
-                HashMap<String,String> actualPaths = gson.fromJson(photoPaths,type);
+                HashMap<String,String> actualPaths = gson.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.PHOTO_PATHS_KEY),type);
                 Log.e("===>>>ActualPath List", actualPaths+"");
                 HashMap<String, String> videoPaths = gson.fromJson(PhotoGalleryPrefs.getString2(activity, AppConstants.VIDEO_PATHS_KEY), type);
                 if (videoPaths != null) {

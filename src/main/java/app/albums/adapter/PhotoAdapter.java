@@ -431,10 +431,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             if (selected.size() > 0) {
                 Gson gson = new Gson();
-                Type paths = new TypeToken<ArrayList<String>>() {
+                Type listType = new TypeToken<ArrayList<String>>() {
                 }.getType();
                 String json = PhotoGalleryPrefs.getString2(activity, AppConstants.FAV_PHOTOS_VIDEOS_KEY);
-                ArrayList<String> photosVideos = gson.fromJson(json, paths);
+                ArrayList<String> photosVideos = gson.fromJson(json, listType);
                 if (photosVideos != null && photosVideos.size() > 0) {
                     for (int i = 0; i < selected.size(); i++) {
                         if (!photosVideos.contains(selected.get(i))) {
@@ -447,7 +447,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     photosVideos.addAll(selected);
                 }
 
-                PhotoGalleryPrefs.putString(activity, AppConstants.FAV_PHOTOS_VIDEOS_KEY, gson.toJson(photosVideos, paths));
+                PhotoGalleryPrefs.putString(activity, AppConstants.FAV_PHOTOS_VIDEOS_KEY, gson.toJson(photosVideos, listType));
                 Toast.makeText(activity, "Added to favorite", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception exc) {

@@ -37,10 +37,10 @@ public class NoMediaFolder {
                 return;
 
             } else {
-                FileOutputStream a = new FileOutputStream(file);
+                FileOutputStream out = new FileOutputStream(file);
 
-                a.write(0);
-                a.close();
+                out.write(0);
+                out.close();
 
 
                 // Tell the media scanner about the new file so that it is

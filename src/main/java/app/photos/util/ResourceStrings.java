@@ -9,7 +9,7 @@ public class ResourceStrings {
         context=c;
     }
 
-    public  String getString3(int id){
+    public  String getString(int id){
         return context.getResources().getString(id);
     }
 }

@@ -59,7 +59,7 @@ public class StoragePermissionChecker {
     }
     public int checkStorageAccess(final File folder) {
 
-        int r=0;
+        int access=0;
         Log.e("=>>>>>>>>>>>>>>>>",""+context);
         boolean sdkSupporting=(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         boolean accessValidation=AccessChecker.requiresTreeAccess(folder,context);
@@ -67,32 +67,31 @@ public class StoragePermissionChecker {
             if (folder.exists() && folder.isDirectory()) {
                 boolean authorized=AccessChecker.hasTreeAccess(folder,context);
                 if(authorized){
-                    r=1;}
+                    access=1;}
                 else{
-                    final File f=folder;
                     new Handler(this.context.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            showAccessDialog(f.getPath());
+                            showAccessDialog(folder.getPath());
                         }
                     });
-                    r=2;
+                    access=2;
                 }
             } else {
-                r=0;
+                access=0;
             }
         }
         else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT && AccessChecker.requiresTreeAccess(folder,context)){
-            r=1;
+            access=1;
         }
         else{
             if(AccessChecker.isWritable(new File(folder, "DummyFile"))) {
-                r=1;}
+                access=1;}
             else
-            { r=0;}
+            { access=0;}
         }
 
-        return r;
+        return access;
     }
     public void showAccessDialog(String path){
         try {
@@ -103,7 +102,7 @@ public class StoragePermissionChecker {
             View convertView = inflater.inflate(R.layout.lexadrawer, null);
             materialDialogBuilder.customView(convertView, true);
             TextView textView=(TextView)convertView.findViewById(R.id.description);
-            textView.setText(strings.getString3(R.string.needsaccesssummary)+path+strings.getString3(R.string.needsaccesssummary1));
+            textView.setText(strings.getString(R.string.needsaccesssummary)+path+strings.getString(R.string.needsaccesssummary1));
             ImageView img = (ImageView)convertView.findViewById(R.id.icon);
             img.setImageResource(R.drawable.sd_operate_step);
             materialDialogBuilder.positiveText(R.string.open);
