@@ -59,16 +59,16 @@ public class SortDialog {
 
     public void showSortDialog() {
 
-        MaterialDialog.Builder dd = new MaterialDialog.Builder(context);
-        dd.title("Sorting");
-        View dv = ((LayoutInflater) context
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title("Sorting");
+        View dialogView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.sortingdialog, null);
-        dd.customView(dv, true);
-        RadioGroup radioGroup = (RadioGroup) dv.findViewById(R.id.myRadioGroup);
-        RadioButton numberofphotos = (RadioButton) dv.findViewById(R.id.numberofphotos);
-        RadioButton lastmodified = (RadioButton) dv.findViewById(R.id.lastmodified);
-        RadioButton name = (RadioButton) dv.findViewById(R.id.name);
+        builder.customView(dialogView, true);
+        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.myRadioGroup);
+        RadioButton numberofphotos = (RadioButton) dialogView.findViewById(R.id.numberofphotos);
+        RadioButton lastmodified = (RadioButton) dialogView.findViewById(R.id.lastmodified);
+        RadioButton name = (RadioButton) dialogView.findViewById(R.id.name);
         int selectedOption = getSavedSortIndex();
         switch (selectedOption) {
             case 0:
@@ -81,9 +81,9 @@ public class SortDialog {
                 name.setChecked(true);
                 break;
         }
-        final RadioGroup mySortGroup = (RadioGroup) dv.findViewById(R.id.mySortGroup);
-        RadioButton ascending = (RadioButton) dv.findViewById(R.id.ascending);
-        RadioButton descending = (RadioButton) dv.findViewById(R.id.descending);
+        final RadioGroup mySortGroup = (RadioGroup) dialogView.findViewById(R.id.mySortGroup);
+        RadioButton ascending = (RadioButton) dialogView.findViewById(R.id.ascending);
+        RadioButton descending = (RadioButton) dialogView.findViewById(R.id.descending);
         selectedOption = getSavedSortOption();
         switch (selectedOption) {
             case 0:
@@ -107,8 +107,8 @@ public class SortDialog {
 
         }
         sortOrder = 0;
-        dd.positiveText("Select");
-        dd.onPositive(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText("Select");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog d, DialogAction w) {
                 int checkedId = radioGroup.getCheckedRadioButtonId();
@@ -162,7 +162,7 @@ public class SortDialog {
             }
         });
 
-        dd.show();
+        builder.show();
     }
 
 

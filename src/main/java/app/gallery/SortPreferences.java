@@ -47,30 +47,30 @@ public class SortPreferences
 
     public void showSortDialog()
     {
-        MaterialDialog.Builder dd = new MaterialDialog.Builder(new ContextThemeWrapper(activity, R.style.Dialogue));
-        dd.title("Sorting");
-        View dv = ((LayoutInflater) activity
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(new ContextThemeWrapper(activity, R.style.Dialogue));
+        builder.title("Sorting");
+        View dialogView = ((LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.sorting_photoliast, null);
-        dd.customView(dv, true);
-        final RadioGroup radioGroup=(RadioGroup)dv.findViewById(R.id.myRadioGroup);
-        RadioButton lastmodified=(RadioButton)dv.findViewById(R.id.lastmodified);
-        RadioButton name=(RadioButton)dv.findViewById(R.id.name);
+        builder.customView(dialogView, true);
+        final RadioGroup radioGroup=(RadioGroup)dialogView.findViewById(R.id.myRadioGroup);
+        RadioButton lastmodified=(RadioButton)dialogView.findViewById(R.id.lastmodified);
+        RadioButton name=(RadioButton)dialogView.findViewById(R.id.name);
         if (PhotoGalleryPrefs.getString2(activity, SORT_NAME_KEY).equalsIgnoreCase("Name")) {
             name.setChecked(true);
         }else if (PhotoGalleryPrefs.getString2(activity, SORT_NAME_KEY).equalsIgnoreCase("Last modifyDate")) {
             lastmodified.setChecked(true);
         }
-        final RadioGroup mySortGroup=(RadioGroup)dv.findViewById(R.id.mySortGroup);
-        RadioButton ascending=(RadioButton)dv.findViewById(R.id.ascending);
-        RadioButton descending=(RadioButton)dv.findViewById(R.id.descending);
+        final RadioGroup mySortGroup=(RadioGroup)dialogView.findViewById(R.id.mySortGroup);
+        RadioButton ascending=(RadioButton)dialogView.findViewById(R.id.ascending);
+        RadioButton descending=(RadioButton)dialogView.findViewById(R.id.descending);
         if (PhotoGalleryPrefs.getString2(activity, SORT_ORDER_KEY).equalsIgnoreCase("Asending")) {
             ascending.setChecked(true);
         }else if (PhotoGalleryPrefs.getString2(activity, SORT_ORDER_KEY).equalsIgnoreCase("Desending")) {
             descending.setChecked(true);
         }
-        dd.positiveText("Select");
-        dd.onPositive(new MaterialDialog.SingleButtonCallback()
+        builder.positiveText("Select");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback()
         {
             @Override
             public void onClick(MaterialDialog d, DialogAction w) {
@@ -86,7 +86,7 @@ public class SortPreferences
             }
         });
 
-        dd.show();
+        builder.show();
     }
 
     public void applySort(String selectedname,String selectedSorting)

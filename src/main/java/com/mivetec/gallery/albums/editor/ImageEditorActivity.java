@@ -178,16 +178,16 @@ public class ImageEditorActivity extends BaseActivity implements FilterAdapter.F
                     return null;
                 }
 
-                File file2 = new File(uri.getPath());
+                File savedFile = new File(uri.getPath());
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, uri.getPath());
-                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(file2.lastModified()));
+                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(savedFile.lastModified()));
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Uri fileUri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file2);
+                    fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", savedFile);
                 } else {
-                    fileUri = Uri.fromFile(file2);
+                    fileUri = Uri.fromFile(savedFile);
                 }
                 getContentResolver().notifyChange(fileUri, null);
                 InnerPhotoAlbumActivity.needsReload = true;
