@@ -2,9 +2,11 @@ package com.mivetec.gallery.albums.crop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -80,6 +82,13 @@ public class ImageCropActivityTest {
         Host.settle();
         assertEquals(fitted, image.getController().getState());
 
+        View bar = crop.findViewById(R.id.toolbar);
+        Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(shot));
+        int check = 0; // the crop button's check stands out from its bar
+        for (int x = bar.getWidth() / 2; x < bar.getWidth(); x++)
+            for (int y = 0; y < bar.getHeight(); y++) if (Math.abs(Color.red(shot.getPixel(x, y)) - Color.red(shot.getPixel(0, 0))) > 100) check++;
+        assertTrue(check > 20);
         crop.onOptionsItemSelected(shadowOf(crop).getOptionsMenu().findItem(R.id.menu_crop));
         Host.settle();
         Bitmap cropped = BitmapCache.getInstance().getBitmap();
