@@ -65,6 +65,7 @@ public class HiddenPhotosAdapterTest {
         String first = new File(((HiddenPhotosAdapter) hidden.getAdapter()).photoPaths.get(0)).getName();
         assertEquals(3, hidden.getChildCount());
         hidden.getChildAt(0).findViewById(R.id.img_hidephotos).performLongClick();
+        assertEquals("Unhide", drawer.<android.widget.TextView>findViewById(R.id.ic_unlock).getText().toString()); // the button says what it does
         tap(R.id.ic_unlock);
         assertTrue(photos().contains(ext + "/Camera/" + first));
         assertEquals(2, hidden.getChildCount());
